@@ -9,11 +9,11 @@ extends MIDlet {
      * platform has built it.
      */
     public static Main instance;
-    private c screen;
+    private GameCanvas screen;
 
     public Main() {
         instance = this;
-        screen = new c();
+        screen = new GameCanvas();
     }
 
     public void startApp() {

@@ -1571,6 +1571,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                             case 2:
                                                 if (loadGame()) {
+                                                    flags[45] = true;
                                                     values[1] = 5;
                                                     return;
                                                 }
@@ -3800,8 +3801,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             rs = RecordStore.openRecordStore("specter", true);
             re = rs.enumerateRecords(null, null, false);
             int recID = 0;
-            if (re.hasPreviousElement()) {
-                recID = re.previousRecordId();
+            if (re.hasNextElement()) {
+                recID = re.nextRecordId();
                 ByteArrayInputStream bais;
                 DataInputStream dis;
                 bais = new ByteArrayInputStream(rs.getRecord(recID));

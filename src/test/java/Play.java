@@ -107,6 +107,14 @@ abstract class Play {
         sleep(200);
     }
 
+    /** Walks by the given distance: so many steps up (or down), then so many left (or right). */
+    static void walkBy(int dx, int dy) {
+        int up = Math.round(-(2 * dx + 4 * dy) / 22f);
+        int left = Math.round(-(4 * dx - 3 * dy) / 22f);
+        walk(up >= 0 ? UP : DOWN, Math.abs(up));
+        walk(left >= 0 ? LEFT : RIGHT, Math.abs(left));
+    }
+
     interface Condition {
         boolean holds();
     }

@@ -1,0 +1,43 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+/** J12: music on and off from the title menu and from the pause menu's system tab. */
+public class SoundTest extends Play {
+
+    @Test
+    public void titleAndSystemTabToggleTheMusic() {
+        toTitle();
+        assertNull("no was chosen at the start", field("music"));
+        press(LEFT);
+        press(LEFT);
+        press(LEFT);
+        press(FIRE);
+        assertEquals(1, values()[41]);
+        assertNotNull("/0.mid plays", field("music"));
+        press(FIRE);
+        assertEquals(0, values()[41]);
+        assertNull(field("music"));
+
+        press(RIGHT);
+        press(RIGHT);
+        press(RIGHT);
+        press(FIRE);
+        until("the intro", () -> values()[1] == 4);
+        press(RIGHT_SOFT);
+        until("room 0", () -> values()[1] == 6);
+        closeDialogue();
+        press(LEFT_SOFT);
+        press(LEFT);
+        press(UP);
+        press(UP);
+        press(UP);
+        press(FIRE);
+        assertEquals(1, values()[41]);
+        assertNotNull("/1.mid plays", field("music"));
+        press(FIRE);
+        assertNull(field("music"));
+    }
+}

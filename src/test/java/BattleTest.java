@@ -36,6 +36,13 @@ public class BattleTest extends Play {
         assertEquals(100, v[2]);
         until("then her life", () -> v[2] < 100);
 
+        ammo[0] = 0;
+        until("ready to attack", () -> v[8] == 0);
+        int left = v[30];
+        press(FIRE);
+        assertEquals("no bullets, no shot", left, v[30]);
+        press(LEFT);
+        assertEquals("the knife needs none", 0, v[4]);
         v[30] = 3;
         press(FIRE);
         until("back in room 0", () -> v[1] == 6);

@@ -16,6 +16,7 @@ public class PauseOnHideTest extends Play {
         until("the sound question", () -> state()[9] == 1 && flags()[43]);
         press(LEFT_SOFT);
         until("the title menu", () -> state()[9] == 2);
+        until("the music", () -> field("music") != null);
         Player music = (Player) field("music");
         assertEquals(Player.STARTED, music.getState());
 

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -16,7 +15,7 @@ public class SoundTest extends Play {
         press(LEFT);
         press(FIRE);
         assertEquals(1, values()[41]);
-        assertNotNull("/0.mid plays", field("music"));
+        until("/0.mid plays", () -> field("music") != null);
         press(FIRE);
         assertEquals(0, values()[41]);
         assertNull(field("music"));
@@ -36,7 +35,7 @@ public class SoundTest extends Play {
         press(UP);
         press(FIRE);
         assertEquals(1, values()[41]);
-        assertNotNull("/1.mid plays", field("music"));
+        until("/1.mid plays", () -> field("music") != null);
         press(FIRE);
         assertNull(field("music"));
     }

@@ -13,8 +13,7 @@ public class PauseMenuTest extends Play {
         closeDialogue();
         int[] v = values();
         int[] counts = (int[]) field("counts");
-        walkBy(160 - 420, 442 - 400);
-        press(FIRE);
+        takeRoom0PickUp();
         closeDialogue();
         v[2] = 40;
 

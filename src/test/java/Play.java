@@ -64,6 +64,12 @@ abstract class Play {
         until("the end of a frame", () -> state()[2] == 0);
     }
 
+    /** From room 0's spawn: walks to its pick-up and takes it. */
+    static void takeRoom0PickUp() {
+        walkBy(160 - 420, 442 - 400);
+        press(FIRE);
+    }
+
     /** Presses and releases a key, leaving the game two frames to see it. */
     static void press(int key) {
         nextFrame();

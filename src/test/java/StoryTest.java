@@ -13,8 +13,7 @@ public class StoryTest extends Play {
         closeDialogue();
         int[] v = values();
         int[] counts = (int[]) field("counts");
-        walkBy(160 - 420, 442 - 400);
-        press(FIRE);
+        takeRoom0PickUp();
         assertTrue(((String[]) field("lines"))[0].startsWith("获得"));
         assertEquals(1, counts[0]);
         closeDialogue();

@@ -2406,7 +2406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Each call moves extraData[5] by a fixed step from the font height (a height of 16 gives 2).
 	 * A font shorter than 8 gives a step of 0, so the text never moves.
 	 */
-	private static void advanceScroll(){//advances the scrolling of the lines text
+	private static void advanceScroll(){//advances the scrolling of the message text
 		// Once the last lines are on screen, the text scrolls up to 208+3*height and stays there.
 		// Before that, passing 208+height snaps back to 208 and advances the first shown line in
 		// extraData[2].

@@ -106,7 +106,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (menuState[2] == 1) { //循环
                     menuState[1] = menuState[0] - 1; //当前选定项
                 } else {
-                    menuState[1] = 1;
+                    menuState[1] = 0;
                 }
             }
             menuState[3] = 1;
@@ -335,7 +335,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         extraData[2] += extraData[8];
                         // clamp the start of the last page
                         if (extraData[8] + extraData[2] >= lines.length) {
-                            extraData[2] = lines.length - (lines.length % extraData[8]) - 1;
+                            extraData[2] = lines.length - 1 - ((lines.length - 1) % extraData[8]);
                         }
                     }
 
@@ -445,7 +445,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // read point action count
             index = stream.readByte();
-            bytesRead += 2;
+            bytesRead++;
             sprite.pointCounts = new byte[index];
             sprite.startPoints = new byte[index][4];
             sprite.endPoints = new byte[index][4];
@@ -515,7 +515,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             stream = new DataInputStream(Main.instance.getClass().getResourceAsStream(resourceName));
             // Any failure to read the resource gives 0.
-            return readSpriteData(sprite, stream);
+            int bytesRead = readSpriteData(sprite, stream);
+            stream.close();
+            return bytesRead;
         } catch (Exception e) {
         }
         return 0;
@@ -725,7 +727,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int loadingBarY = (208 - loadingBarHeight) >> 1;
 
         int s = loadingBarX + 3 + state[7] * 13;
-        if (state7 > 65) {
+        if (s > loadingBarX + 65) {
             s = loadingBarX + 65;
         }
         g.drawImage(images[2], loadingBarX, loadingBarY, Graphics.TOP | Graphics.LEFT);
@@ -3165,6 +3167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < frames.length; ++i) {
                 frames[i] = dis.readShort();
             }
+            dis.close();
         } catch (Exception e) {
         }
         return false;
@@ -3716,6 +3719,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * all, as one record in the "specter" store. This order is the format loadGame reads.
      */
     private static boolean saveGame() {
+        RecordStore rs = null;
+        RecordEnumeration re = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
@@ -3743,8 +3748,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < aifire.length; ++i) {
                 dos.writeInt(aifire[i]);
             }
-            for (int i = 0; i < weaponnum.length; ++i) {
-                dos.writeInt(weaponnum[i]);
+            for (int i = 0; i < weaponbar.length; ++i) {
+                dos.writeInt(weaponbar[i]);
             }
             for (int i = 0; i < weaponnum.length; ++i) {
                 dos.writeInt(weaponnum[i]);
@@ -3769,9 +3774,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             dos.writeBoolean(gamebool[50]);
             dos.writeBoolean(gamebool[51]);
 
-            RecordStore rs = null;
-            RecordEnumeration re = null;
-
             rs = RecordStore.openRecordStore("specter", true);
             re = rs.enumerateRecords(null, null, false);
             byte[] buff = baos.toByteArray();
@@ -3786,6 +3788,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             re.destroy();
             return true;
         } catch (Exception e) {
+            // A failed write still closes what was opened.
+            try {
+                rs.closeRecordStore();
+                re.destroy();
+            } catch (Exception closed) {
+            }
             return false;
         }
     }
@@ -3833,8 +3841,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < aifire.length; ++i) {
                     aifire[i] = dis.readInt();
                 }
-                for (int i = 0; i < weaponnum.length; ++i) {
-                    weaponnum[i] = dis.readInt();
+                for (int i = 0; i < weaponbar.length; ++i) {
+                    weaponbar[i] = dis.readInt();
                 }
                 for (int i = 0; i < weaponnum.length; ++i) {
                     weaponnum[i] = dis.readInt();
@@ -3858,6 +3866,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 gamebool[49] = dis.readBoolean();
                 gamebool[50] = dis.readBoolean();
                 gamebool[51] = dis.readBoolean();
+                rs.closeRecordStore();
+                re.destroy();
                 return true;
             }
             rs.closeRecordStore();
@@ -4122,11 +4132,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
 				
 					case 6:
-						if (images[56] == null) {
-							images[56] = loadImage("/seret.png");		
+						if (vars[13] == 6) {
+							if (images[56] == null) {
+								images[56] = loadImage("/seret.png");		
+							}
+							graphics.setClip(0, 0,WIDTH,HEIGHT);
+							graphics.drawImage(images[56], 89 - vars[16], 36 - vars[17] ,0);
 						}
-						graphics.setClip(0, 0,WIDTH,HEIGHT);
-						graphics.drawImage(images[56], 89 - vars[16], 36 - vars[17] ,0);
 						break;
 						//////////////////////////////////////////////////////////////////////////////////////
 					case 7://钥匙

@@ -1,19 +1,11 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Method;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The rules that walking, doors, pick-ups and scripts rest on. */
 public class RulesTest extends Play {
-
-    static Object call(String name, Class<?>[] types, Object... args) throws Exception {
-        Method m = GameCanvas.class.getDeclaredMethod(name, types);
-        m.setAccessible(true);
-        return m.invoke(null, args);
-    }
 
     static final Class<?>[] FOUR = {int.class, int.class, int.class, int.class};
     static final Class<?>[] SIX = {int.class, int.class, int.class, int.class, int.class, int.class};

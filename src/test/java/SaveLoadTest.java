@@ -30,6 +30,8 @@ public class SaveLoadTest extends Play {
         assertTrue(((String[]) field("lines"))[0].startsWith("保存成功"));
         closeDialogue();
         press(RIGHT_SOFT);
+        int[] ammo = (int[]) field("limits");
+        ammo[0] = 3;
 
         walkBy(203 - x, 254 - y);
         press(FIRE);
@@ -41,6 +43,7 @@ public class SaveLoadTest extends Play {
         until("room 0 again", () -> v[1] == 6 && v[13] == 0);
         assertEquals(x, v[22]);
         assertEquals(y, v[23]);
+        assertEquals("the saved ammunition", 10, ammo[0]);
 
         assertTrue("the menu stays open on the load entry", flags()[0]);
         press(UP);

@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -8,11 +12,33 @@ import org.junit.Test;
 public class StoryTest extends Play {
 
     @Test
-    public void pickUpsKeysAndDialogueMoveTheStory() {
+    public void pickUpsKeysAndDialogueMoveTheStory() throws Exception {
         toRoom0();
         closeDialogue();
         int[] v = values();
         int[] counts = (int[]) field("counts");
+
+        // A dialogue line of two whole pages types its second page from the first line not yet shown.
+        int[] text = (int[]) field("extraData");
+        Font font = Font.getFont(32, 0, 8);
+        int perPage = 60 / font.getHeight() - 1, perLine = 166 / font.stringWidth("字");
+        StringBuffer line = new StringBuffer("^");
+        for (int i = 0; i < 2 * perPage * perLine; i++) {
+            line.append('a');
+        }
+        call("startMessages", new Class<?>[] {String.class}, line.append('^').toString());
+        until("the line typed out", () -> text[1] == 1);
+        assertEquals("the second page starts after the first", perPage, text[2]);
+        assertEquals("and shows a whole page", perPage, text[6]);
+        closeDialogue();
+
+        // Stage 6's object belongs to room 6 and stays out of the shared picture slot elsewhere.
+        v[43] = 6;
+        nextFrame();
+        nextFrame();
+        assertNull(((Image[]) field("images"))[56]);
+        v[43] = 0;
+
         takeRoom0PickUp();
         assertTrue(((String[]) field("lines"))[0].startsWith("获得"));
         assertEquals(1, counts[0]);

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -19,14 +18,12 @@ public class StoryTest extends Play {
         int[] counts = (int[]) field("counts");
 
         // A dialogue line of two whole pages types its second page from the first line not yet shown.
+        // Its sizes are set once it is open, so its typing time does not hang on the machine's font.
         int[] text = (int[]) field("extraData");
-        Font font = Font.getFont(32, 0, 8);
-        int perPage = 60 / font.getHeight() - 1, perLine = 166 / font.stringWidth("字");
-        StringBuffer line = new StringBuffer("^");
-        for (int i = 0; i < 2 * perPage * perLine; i++) {
-            line.append('a');
-        }
-        call("startMessages", new Class<?>[] {String.class}, line.append('^').toString());
+        int perPage = 3, perLine = 4;
+        String line = "aaaaaaaaaaaaaaaaaaaaaaaa";
+        call("startMessages", new Class<?>[] {String.class}, "^" + line + "^");
+        call("setText", new Class<?>[] {String.class, int.class, int.class}, line, perPage + 1, perLine);
         until("the line typed out", () -> text[1] == 1);
         assertEquals("the second page starts after the first", perPage, text[2]);
         assertEquals("and shows a whole page", perPage, text[6]);

@@ -66,6 +66,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Controller controller = new Controller();
 
     /**
+     * Extra layer images of each map.
      * imagePaths and hotspots share one index with 16 slots; null marks a slot with none.
      */
     private static String[][] imagePaths = {{"/m0-0.png", "/m0-1.png"}, null, null, null, null, null, null, null, {"/m8-0.png"},
@@ -2391,14 +2392,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-	private static int[] timerMark = state;
-	private static int[] tags=values;
-	private static boolean[] switches=flags;
-	private static Image[] imageList=images;
-	private static Actor hero = actors;
-	private static String[][] enemyPic=imagePaths;
-	private static int[] bulletBox=ammo;
-	private static int[] weaponBox=limits;
 	private static int[] scenarios;
 	private static int[] frames;
 	private static int timerForEnemyReLife=0;
@@ -2428,15 +2421,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	
 	/**
-	 * Returns true on every times-th call and resets the count in timerMark[7]. timerMark[8] is 1
+	 * Returns true on every times-th call and resets the count in state[7]. state[8] is 1
 	 * while counting and 0 on the call that fires. With times of 1 or less, every call fires.
 	 */
 	private static boolean checkTimer(int times, int interval) {
-		timerMark[0+7]++;
-        timerMark[8] = 1;
-        if (timerMark[0+7] >= times) {
-            timerMark[8] = 0;
-            timerMark[0+7] = 0;
+		state[0+7]++;
+        state[8] = 1;
+        if (state[0+7] >= times) {
+            state[8] = 0;
+            state[0+7] = 0;
             return true;
         }
         return false;
@@ -2453,48 +2446,48 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         return false;
     }
-	//weapon switching and attacking by the keys held in timerMark[2]
+	//weapon switching and attacking by the keys held in state[2]
 	private static void updateWeaponSwitch(){
 		// Bit 0x400 flips between switching mode and firing mode. While firing mode is on, or bit
 		// 0x10000 is held, the branch below attacks instead of switching.
-		if((timerMark[2]&0x400)!=0){
+		if((state[2]&0x400)!=0){
 			flag_gun_fire=!flag_gun_fire;
 		}
-		if((timerMark[2]&0x10000)==0&&!flag_gun_fire){
-			if((timerMark[2]&0x2000)!=0){//previous owned weapon
-				// Searches down from the current weapon for one with bulletBox above 0. The search
+		if((state[2]&0x10000)==0&&!flag_gun_fire){
+			if((state[2]&0x2000)!=0){//previous owned weapon
+				// Searches down from the current weapon for one with ammo above 0. The search
 				// always skips the current weapon. If none is found, nothing changes.
-				for(int i=tags[4];i>=0;i--){
-					if(tags[4]!=i&&bulletBox[i]>0){
-						// tags[4] must be set between these two calls: the release ignores it, and
+				for(int i=values[4];i>=0;i--){
+					if(values[4]!=i&&ammo[i]>0){
+						// values[4] must be set between these two calls: the release ignores it, and
 						// the load picks images by it.
 						releaseAllWeapons();
-						tags[4]=i;
+						values[4]=i;
 						loadAllWeapons();
 						return;
 					}
 				}
 				return;
 			}
-			if((timerMark[2]&0x4000)!=0){//next owned weapon
-				for(int i=tags[4];i<5;i++){
-					if(tags[4]!=i&&bulletBox[i]>0){
+			if((state[2]&0x4000)!=0){//next owned weapon
+				for(int i=values[4];i<5;i++){
+					if(values[4]!=i&&ammo[i]>0){
 						releaseAllWeapons();
-						tags[4]=i;
+						values[4]=i;
 						loadAllWeapons();
 						return;
 					}
 				}
 			}
-		}else if(tags[8]==0){//attack; weapons 1-3 use up ammunition
+		}else if(values[8]==0){//attack; weapons 1-3 use up ammunition
 			boolean canAttack=true;
-			if(tags[4]==1||tags[4]==2||tags[4]==3){
-				// Weapons 1 to 3 keep their ammunition in weaponBox[tags[4]-1]. Weapons 0 and 4
+			if(values[4]==1||values[4]==2||values[4]==3){
+				// Weapons 1 to 3 keep their ammunition in limits[values[4]-1]. Weapons 0 and 4
 				// always attack.
-				if(weaponBox[tags[4]-1]>0){
-					weaponBox[tags[4]-1]--;
-					if(weaponBox[tags[4]-1]<0){
-						weaponBox[tags[4]-1]=0;
+				if(limits[values[4]-1]>0){
+					limits[values[4]-1]--;
+					if(limits[values[4]-1]<0){
+						limits[values[4]-1]=0;
 					}
 				}else{
 					canAttack=false;
@@ -2502,52 +2495,52 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if(canAttack){
 				handleHit(1);
-				tags[8]=1;
-				tags[9]=0;
+				values[8]=1;
+				values[9]=0;
 			}
 		}
 	}
 	/**
-	 * Clears every imageList slot that loadAllWeapons can fill (7-18), so each switch starts from
+	 * Clears every images slot that loadAllWeapons can fill (7-18), so each switch starts from
 	 * no weapon images.
 	 */
 	private static void releaseAllWeapons(){
 		for(int i=0;i<2;i++){
-			imageList[i+7]=null;
-			imageList[i+9]=null;
-			imageList[i+9+8]=null;
+			images[i+7]=null;
+			images[i+9]=null;
+			images[i+9+8]=null;
 		}
 		for(int i=0;i<3;i++){
-			imageList[i+13]=null;
+			images[i+13]=null;
 		}
-		imageList[11]=null;
-		imageList[12]=null;
+		images[11]=null;
+		images[12]=null;
 		System.gc();
 	}
 	private static void loadAllWeapons(){
-		switch(tags[4]){
+		switch(values[4]){
 			case 0:
 				for(int i=0;i<2;i++){
-					imageList[i+7]=loadImage("/knife"+i+".png");
+					images[i+7]=loadImage("/knife"+i+".png");
 				}
 				break;
 			case 1:
 				for(int j=0;j<2;j++){
-					imageList[j+9]=loadImage("/gun"+j+".png");				
+					images[j+9]=loadImage("/gun"+j+".png");				
 				}
-				imageList[17] = loadImage("/light0.png");
+				images[17] = loadImage("/light0.png");
 				break;
 			case 2:
-				imageList[11] = loadImage("/m_16.png");
-				imageList[17+1] = loadImage("/light1.png");
+				images[11] = loadImage("/m_16.png");
+				images[17+1] = loadImage("/light1.png");
 				break;
 			case 3:
-				imageList[12] = loadImage("/m_60.png");
-				imageList[17+1] = loadImage("/light1.png");
+				images[12] = loadImage("/m_60.png");
+				images[17+1] = loadImage("/light1.png");
 				break;
 			case 4:
 				for(int i=0;i<3;i++){
-					imageList[i+13]=loadImage("/ax"+i+".png");
+					images[i+13]=loadImage("/ax"+i+".png");
 				}
 				break;
 			default:
@@ -2555,149 +2548,149 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 	private static void releaseEffectImages(){
-		imageList[57]=null;//bloody screen
-		imageList[47]=null;//blood
-		imageList[46]=null;//ghost
-		imageList[6]=null;
+		images[57]=null;//bloody screen
+		images[47]=null;//blood
+		images[46]=null;//ghost
+		images[6]=null;
 		for(int i=0;i<4;i++){ 
-			imageList[i+19]=null;
+			images[i+19]=null;
 		}
 		releaseAllWeapons();
 		System.gc();
 	}
 	private static void loadBackground(){						
-		imageList[25+2+4]=null;
-		imageList[32]=null;
-		imageList[43]=null;
-		imageList[54]=null;
-		imageList[27]=null;
+		images[25+2+4]=null;
+		images[32]=null;
+		images[43]=null;
+		images[54]=null;
+		images[27]=null;
 		//release the background images of the previous scene
-		if(enemyPic[tags[13]]!=null){
+		if(imagePaths[values[13]]!=null){
 			for(int i=0;i<backgrounds.length;i++){
 				backgrounds[i]=null;
 			}
 			backgrounds=null;
 		}
 		System.gc();
-		imageList[57]=loadImage("/hurt.png");//bloody screen
-		imageList[47]=loadImage("/blood.png");//blood
-		imageList[46]=loadImage("/ghosthead.png");//ghost
-		imageList[6]=loadImage("/battlebottom.png");
+		images[57]=loadImage("/hurt.png");//bloody screen
+		images[47]=loadImage("/blood.png");//blood
+		images[46]=loadImage("/ghosthead.png");//ghost
+		images[6]=loadImage("/battlebottom.png");
 		loadAllWeapons();
 		// Scene type 2 has four images in slots 19-22, and other types have three. releaseAll
 		// clears all four either way.
-		if(tags[5]==2){
+		if(values[5]==2){
 			for(int i=0;i<4;i++){
-				imageList[i+19]=loadImage("/"+tags[5]+""+i+".png");
+				images[i+19]=loadImage("/"+values[5]+""+i+".png");
 			}
 		}else{
 			for(int i=0;i<3;i++){
-				imageList[i+19]=loadImage("/"+tags[5]+""+i+".png");
+				images[i+19]=loadImage("/"+values[5]+""+i+".png");
 			}
 		}
-		// Sets tags[36], tags[37] and tags[38] for the scene type. An unlisted tags[5] keeps the
+		// Sets values[36], values[37] and values[38] for the scene type. An unlisted values[5] keeps the
 		// previous values.
-		switch(tags[5]){
-		case 0:tags[2+34]=500;tags[2+35]=31;tags[2+36]=2;break;
-		case 1:tags[2+34]=400;tags[2+35]=21;tags[2+36]=2;break;
-		case 2:tags[2+34]=400;tags[2+35]=41;tags[2+36]=3;break;
-		case 3:tags[2+34]=400;tags[2+35]=11;tags[2+36]=2;break;
-		case 4:tags[2+34]=700;tags[2+35]=61;tags[2+36]=5;break;
-		case 5:tags[2+34]=400;tags[2+35]=51;tags[2+36]=4;break;
-		case 6:tags[2+34]=1000;tags[2+35]=71;tags[2+36]=6;break;
+		switch(values[5]){
+		case 0:values[2+34]=500;values[2+35]=31;values[2+36]=2;break;
+		case 1:values[2+34]=400;values[2+35]=21;values[2+36]=2;break;
+		case 2:values[2+34]=400;values[2+35]=41;values[2+36]=3;break;
+		case 3:values[2+34]=400;values[2+35]=11;values[2+36]=2;break;
+		case 4:values[2+34]=700;values[2+35]=61;values[2+36]=5;break;
+		case 5:values[2+34]=400;values[2+35]=51;values[2+36]=4;break;
+		case 6:values[2+34]=1000;values[2+35]=71;values[2+36]=6;break;
 		default:break;			
 		}
-		// Must run after the switch. It resets the enemy's remaining value tags[30] from the new
-		// tags[36].
-		tags[34-4]=tags[36];
+		// Must run after the switch. It resets the enemy's remaining value values[30] from the new
+		// values[36].
+		values[34-4]=values[36];
 	}
 	private static void handleHit(int enemy){//0: the monster hits the player, otherwise the player hits the monster
 		if(enemy==0){//monster attack the player
-			if (tags[3] > 0) {
-				// Damage is (tags[37] + 0..10)/2; with tags[37]=31 that is 15 to 20. tags[3]
-				// absorbs hits first, and tags[2] drops only once tags[3] is already 0. Damage
-				// beyond what tags[3] holds is not carried over.
-				tags[3]-=(tags[37]+Math.abs(random.nextInt()%11))/2;
-                if(tags[3]<0){
-                	tags[3]=0;
+			if (values[3] > 0) {
+				// Damage is (values[37] + 0..10)/2; with values[37]=31 that is 15 to 20. values[3]
+				// absorbs hits first, and values[2] drops only once values[3] is already 0. Damage
+				// beyond what values[3] holds is not carried over.
+				values[3]-=(values[37]+Math.abs(random.nextInt()%11))/2;
+                if(values[3]<0){
+                	values[3]=0;
                 } 
             }else {
-            	tags[2]-=(tags[37]+Math.abs(random.nextInt()%11))/2;
+            	values[2]-=(values[37]+Math.abs(random.nextInt()%11))/2;
             	Display.getDisplay(Main.instance).vibrate(900);
-                // Reaching 0 in tags[2] sets state 9 in tags[1].
-                if(tags[2] <= 0){
-                	tags[2] = 0;
-                	tags[1]=9;
+                // Reaching 0 in values[2] sets state 9 in values[1].
+                if(values[2] <= 0){
+                	values[2] = 0;
+                	values[1]=9;
                 }
             }			
 		}else{//player attack on enemy
-		    switch (tags[4]) {
+		    switch (values[4]) {
 	        	// Hit ranges: weapon 0 gives 5-10, 1 and 3 give 21-30, 2 gives 61-90, and 4 gives
-	        	// 90-100. Any other value reuses the last tags[44].
-	        	case 0:tags[44]=5+Math.abs(random.nextInt()%6);break;
-	        	case 1:tags[44]=21+Math.abs(random.nextInt()%10);break;
-	        	case 2:tags[44]=61+Math.abs(random.nextInt()%30);break;
-	        	case 3:tags[44]=21+Math.abs(random.nextInt()%10);break;
-	        	case 4:tags[44]=90+Math.abs(random.nextInt()%11);break;
+	        	// 90-100. Any other value reuses the last values[44].
+	        	case 0:values[44]=5+Math.abs(random.nextInt()%6);break;
+	        	case 1:values[44]=21+Math.abs(random.nextInt()%10);break;
+	        	case 2:values[44]=61+Math.abs(random.nextInt()%30);break;
+	        	case 3:values[44]=21+Math.abs(random.nextInt()%10);break;
+	        	case 4:values[44]=90+Math.abs(random.nextInt()%11);break;
 	        	default:break;
         	}
-		    if(tags[41]==1){
+		    if(values[41]==1){
         	}
-		    tags[34-4]-=tags[44];
-            // Only a drop below zero counts. A value of exactly 0 leaves tags[1] and the stage in
-            // tags[43] unchanged.
-            if(tags[34-4]<0){//handle enemy death
-            	tags[34-4]=0;
-            	tags[1]=10;
-	            switch(tags[43]){
+		    values[34-4]-=values[44];
+            // Only a drop below zero counts. A value of exactly 0 leaves values[1] and the stage in
+            // values[43] unchanged.
+            if(values[34-4]<0){//handle enemy death
+            	values[34-4]=0;
+            	values[1]=10;
+	            switch(values[43]){
 	            	case 4:
-	            		switches[14]=true;
-	            		tags[43]=5;	            		
-	            		switches[29]=true;
+	            		flags[14]=true;
+	            		values[43]=5;	            		
+	            		flags[29]=true;
 	            		break;
 	            	case 8:
 	            		loadMessages("/s7.dat");
-	            		switches[29]=true;
-	            		switches[1+16]=switches[1+17]=true;
-	            		tags[43]=10;
+	            		flags[29]=true;
+	            		flags[1+16]=flags[1+17]=true;
+	            		values[43]=10;
 	            		break;
 	            	case 11:
-	            		tags[43]=12;
-	            		tags[1+48]=350;
-	            		tags[50]=150;
-	            		tags[51]=4;
-	            		switches[29]=true;
+	            		values[43]=12;
+	            		values[1+48]=350;
+	            		values[50]=150;
+	            		values[51]=4;
+	            		flags[29]=true;
 	            		break;
 	            	case 12:
-            			// tags[47] counts hits in this stage. Each hit saves the old point from
-            			// tags[49]/tags[50] into tags[63]/tags[64] before setting a new one. The
+            			// values[47] counts hits in this stage. Each hit saves the old point from
+            			// values[49]/values[50] into values[63]/values[64] before setting a new one. The
             			// third hit moves the stage to 13.
-            			tags[2+45]++;
-            			if(tags[2+45]==1){
-            				tags[63]=tags[1+48];
-            				tags[64]=tags[50];
-            				tags[1+48]=250;
-            				tags[50]=210;
-            			}else if(tags[2+45]==2){
-            				tags[63]=tags[1+48];
-            				tags[64]=tags[50];
-            				tags[1+48]=140;
-            				tags[50]=110;
+            			values[2+45]++;
+            			if(values[2+45]==1){
+            				values[63]=values[1+48];
+            				values[64]=values[50];
+            				values[1+48]=250;
+            				values[50]=210;
+            			}else if(values[2+45]==2){
+            				values[63]=values[1+48];
+            				values[64]=values[50];
+            				values[1+48]=140;
+            				values[50]=110;
             			}else{
-            				tags[63]=tags[1+48];
-            				tags[64]=tags[50];
-            				tags[1+48]=90;
-            				tags[50]=195;
-            				tags[51]=2;
-            				tags[43]=13;
-            				switches[30]=true;
+            				values[63]=values[1+48];
+            				values[64]=values[50];
+            				values[1+48]=90;
+            				values[50]=195;
+            				values[51]=2;
+            				values[43]=13;
+            				flags[30]=true;
             			}	            		
-            			switches[29]=true;
+            			flags[29]=true;
 	            		break;
 	            	case 13:
 	            		loadMessages("/s9.dat");
-	            		switches[2+10]=true;
-	            		tags[43]=14;
+	            		flags[2+10]=true;
+	            		values[43]=14;
 	            		// Every step below goes through collision checks, so a blocked step is
 	            		// undone and the rest continue from there.
 	            		movePlayer(3);
@@ -2725,69 +2718,69 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            		movePlayer(3);
 	            		movePlayer(1);
 	            		setPlayerMode(1);
-	            		tags[49]=290;
-	            		tags[50]=380;
-	            		tags[51]=2;
-	            		switches[32]=true;
-	            		switches[40]=true;
-	            		tags[45+2]=0;
+	            		values[49]=290;
+	            		values[50]=380;
+	            		values[51]=2;
+	            		flags[32]=true;
+	            		flags[40]=true;
+	            		values[45+2]=0;
 	            		break;
 	            	case 14:
-	            		switches[29]=true;
-	            		imageList[55]=null;	            		
+	            		flags[29]=true;
+	            		images[55]=null;	            		
 	            		break;
 	            	case 15:
-	            		if(switches[44]==true){
-	            			switches[20]=true;
-	            			tags[43]=16;
+	            		if(flags[44]==true){
+	            			flags[20]=true;
+	            			values[43]=16;
 	            		}else{
-	            			// tags[47] chooses the next point, and the fourth hit sets
-	            			// switches[44]. The next death then moves the stage to 16.
-	            			if(tags[45+2]==0){
-	            				tags[63]=tags[1+48];
-	            				tags[64]=tags[50];
-	            				tags[1+48]=350;
-	            				tags[50]=360;
-			            		tags[51]=2;
-			            	}else if(tags[45+2]==1){
-			            		tags[63]=tags[1+48];
-	            				tags[64]=tags[50];
-			            		tags[1+48]=380;
-	            				tags[50]=370;
-			            		tags[51]=2;
-			            	}else if(tags[45+2]==2){
-	            				tags[63]=tags[1+48];
-	            				tags[64]=tags[50];
-	            				tags[1+48]=380;
-	            				tags[50]=370;
-			            		tags[51]=2;
+	            			// values[47] chooses the next point, and the fourth hit sets
+	            			// flags[44]. The next death then moves the stage to 16.
+	            			if(values[45+2]==0){
+	            				values[63]=values[1+48];
+	            				values[64]=values[50];
+	            				values[1+48]=350;
+	            				values[50]=360;
+			            		values[51]=2;
+			            	}else if(values[45+2]==1){
+			            		values[63]=values[1+48];
+	            				values[64]=values[50];
+			            		values[1+48]=380;
+	            				values[50]=370;
+			            		values[51]=2;
+			            	}else if(values[45+2]==2){
+	            				values[63]=values[1+48];
+	            				values[64]=values[50];
+	            				values[1+48]=380;
+	            				values[50]=370;
+			            		values[51]=2;
 			            	}else{
-			            		switches[44]=true;
+			            		flags[44]=true;
 			            	}
-			            	tags[45+2]++;
+			            	values[45+2]++;
 	            		}
-	            		switches[29]=true;
+	            		flags[29]=true;
 	            		break;
 	            	case 16:
-	            		switches[20]=true;
-	            		tags[43]=17;
-	            		switches[29]=true;
+	            		flags[20]=true;
+	            		values[43]=17;
+	            		flags[29]=true;
 	            		break;
 	            	case 17:
-	            		switches[29]=true;
+	            		flags[29]=true;
 	            		break;
 	            	case 18:
-	            		tags[43]=19;
-	            		switches[22]=true;
+	            		values[43]=19;
+	            		flags[22]=true;
 	            		loadMessages("/s12.dat");
-	            		switches[29]=true;
-	            		imageList[67]=null;
-	            		switches[42]=true;
+	            		flags[29]=true;
+	            		images[67]=null;
+	            		flags[42]=true;
 	            		break;
 	            	case 19:
-	            		tags[43]=20;
-	            		switches[22]=true;
-	            		switches[29]=true;
+	            		values[43]=20;
+	            		flags[22]=true;
+	            		flags[29]=true;
 	            		break;	            		
 	            	default:
 	            		break;
@@ -2797,8 +2790,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	private static boolean detectIntersect(int x,int y){//collision detection for the player moving to (x,y)
 		boolean flag_thing=false;
-		int mx=-tags[16];//map scroll offset
-		int my=-tags[17];
+		int mx=-values[16];//map scroll offset
+		int my=-values[17];
 		int dx=x+mx;int dy=y+my;
 		// frames holds five ints per segment (x1, y1, x2, y2, id), and scenarios holds four (x1,
 		// y1, x2, y2). Array lengths must be multiples of these.
@@ -2814,205 +2807,205 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// measures how far off the line it lies. Here a slack of 3 counts as touching.
 			if(a+b-d<=3){//3-within the range of about 3 points,hit
 				flag_thing=true;
-				tags[32]=frames[i+4];
+				values[32]=frames[i+4];
 				break;//break once the point is considered 
 			}
 		}
 		if(flag_thing==false){
-			switches[2]=false;
-			tags[32]=-1;//nothing detected
+			flags[2]=false;
+			values[32]=-1;//nothing detected
 		}else{
-			// tags[35] stays -1 unless the scene and segment id match a case. switches[2] is set
+			// values[35] stays -1 unless the scene and segment id match a case. flags[2] is set
 			// only when a case assigned a value.
-			tags[35]=-1;
-			switch(tags[13]){
+			values[35]=-1;
+			switch(values[13]){
 			case 0:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:tags[35]=0;break;
-				case 2:tags[35]=0;break;
-				case 3:tags[35]=0;break;
-				case 5:tags[35]=0;break;
-				case 6:tags[35]=0;break;
-				case 7:tags[35]=0;break;
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:values[35]=0;break;
+				case 2:values[35]=0;break;
+				case 3:values[35]=0;break;
+				case 5:values[35]=0;break;
+				case 6:values[35]=0;break;
+				case 7:values[35]=0;break;
 				default:break;
 				}
 				break;
 			case 1:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:if(tags[43]==0){
-					tags[35]=1;}
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:if(values[43]==0){
+					values[35]=1;}
 					break;
 				}
 				break;
 			case 2:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
+				switch(values[32]){
+				case 0:values[35]=0;break;
 				}
 				break;
 			case 3:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:if(tags[43]==15){
-					tags[35]=1;}
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:if(values[43]==15){
+					values[35]=1;}
 					break;
 				}
 				break;
 			case 4:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:tags[35]=0;break;
-				case 2:if(!switches[0+34]){
-					tags[35]=1;}
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:values[35]=0;break;
+				case 2:if(!flags[0+34]){
+					values[35]=1;}
 					break;
 				}
 				break;
 			case 5:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:if(!switches[33]){
-					tags[35]=1;}
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:if(!flags[33]){
+					values[35]=1;}
 					break;
 				}
 				break;
 			case 6:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:tags[35]=0;break;
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:values[35]=0;break;
 				case 2:
 					// The first contact with segment 2 in scene 6 only moves stage 5 to 6. The
-					// next contact falls through to case 3 and sets tags[35] to 1.
-					if(tags[43]==5){
-	           			tags[43]=6;
+					// next contact falls through to case 3 and sets values[35] to 1.
+					if(values[43]==5){
+	           			values[43]=6;
 	           			break;
-					}else if(tags[43]==6){							
+					}else if(values[43]==6){							
 					}else{
 						break;
 					}
 				case 3:
-					tags[35]=1;break;
+					values[35]=1;break;
 				default:break;
 				}
 				break;
 			case 7:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:tags[35]=0;break;
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:values[35]=0;break;
 				}
 				break;
 			case 8:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:tags[35]=0;break;
-				case 2:tags[35]=0;break;
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:values[35]=0;break;
+				case 2:values[35]=0;break;
 				}break;
 			case 9:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:if(tags[43]==7){
-					tags[35]=1;}
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:if(values[43]==7){
+					values[35]=1;}
 					break;
 				}
 				break;
 			case 10:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:tags[35]=0;break;
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:values[35]=0;break;
 				}
 				break;
 			case 11:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:tags[35]=1;break;
-				case 2:if(tags[43]==10){
-					tags[35]=1;}
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:values[35]=1;break;
+				case 2:if(values[43]==10){
+					values[35]=1;}
 					break;
 				}
 				break;
 			case 12:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:tags[35]=0;break;
-				case 2:tags[35]=0;break;
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:values[35]=0;break;
+				case 2:values[35]=0;break;
 				}
 				break;
 			case 13:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:tags[35]=0;break;
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:values[35]=0;break;
 				}
 				break;
 			case 14:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:if(tags[43]==20){
-					tags[35]=1;}
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:if(values[43]==20){
+					values[35]=1;}
 					break;
 				}
 				break;
 			case 15:
-				switch(tags[32]){
-				case 0:tags[35]=0;break;
-				case 1:if(tags[43]==2){
-					tags[35]=1;}
+				switch(values[32]){
+				case 0:values[35]=0;break;
+				case 1:if(values[43]==2){
+					values[35]=1;}
 					break;
 				}
 				break;
 			default:break;
 			}
-			if(tags[35]!=-1){
-				switches[2]=true;
+			if(values[35]!=-1){
+				flags[2]=true;
 			}
 		}
-		switch(tags[13]){
+		switch(values[13]){
 		case 0:
-			if(!switches[46]){	
-				// These fixed areas are tested against tags[22]/tags[23], the last accepted
+			if(!flags[46]){	
+				// These fixed areas are tested against values[22]/values[23], the last accepted
 				// position, not the (x, y) being tried.
-				if(rectsOverlap(145,435,30,15,tags[22],tags[23])){
-					tags[35]=1;
-					switches[2]=true;
+				if(rectsOverlap(145,435,30,15,values[22],values[23])){
+					values[35]=1;
+					flags[2]=true;
 				}
 			}
 			break;
 		case 2:
-			if(!switches[47]){	
-				if(rectsOverlap(200,95,30,15,tags[22],tags[23])){
-					tags[35]=1;
-					switches[2]=true;
+			if(!flags[47]){	
+				if(rectsOverlap(200,95,30,15,values[22],values[23])){
+					values[35]=1;
+					flags[2]=true;
 				}
 			}
 			break;
 		case 4:
-			if(!switches[50]){	
-				if(rectsOverlap(55,105,30,15,tags[22],tags[23])){
-					tags[35]=1;
-					switches[2]=true;
+			if(!flags[50]){	
+				if(rectsOverlap(55,105,30,15,values[22],values[23])){
+					values[35]=1;
+					flags[2]=true;
 				}
 			}
 			break;
 		case 7:
-			if(!switches[48]){	
-				if(rectsOverlap(75,130,30,15,tags[22],tags[23])){
-					tags[35]=1;
-					switches[2]=true;
+			if(!flags[48]){	
+				if(rectsOverlap(75,130,30,15,values[22],values[23])){
+					values[35]=1;
+					flags[2]=true;
 				}
 			}
 			break;
 		case 10:
-			if(!switches[49]){	
-				if(rectsOverlap(90,80,30,15,tags[22],tags[23])){
-					tags[35]=1;
-					switches[2]=true;
+			if(!flags[49]){	
+				if(rectsOverlap(90,80,30,15,values[22],values[23])){
+					values[35]=1;
+					flags[2]=true;
 				}
 			}
 			break;
 		case 13:
-			if(!switches[51]){	
-				if(rectsOverlap(205,185,30,15,tags[22],tags[23])){
-					tags[35]=1;
-					switches[2]=true;
+			if(!flags[51]){	
+				if(rectsOverlap(205,185,30,15,values[22],values[23])){
+					values[35]=1;
+					flags[2]=true;
 				}
 			}
 			break;
@@ -3020,7 +3013,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		flag_thing=false;
 		// Only these segments block movement. frames segments only report what was touched, in
-		// tags[32], tags[35] and switches[2].
+		// values[32], values[35] and flags[2].
 		for(int i=0;i<scenarios.length;i+=4){//i represent the number of shapes to be utilized
 			int ax=scenarios[i]+mx;int ay=scenarios[i+1]+my;//starting point
 			int bx=scenarios[i+2]+mx;int by=scenarios[i+3]+my;
@@ -3037,49 +3030,49 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return flag_thing;
 	}
 	/**
-	 * tags[18]/tags[19] take the move first, and the check runs on them. tags[22]/tags[23] follow
+	 * values[18]/values[19] take the move first, and the check runs on them. values[22]/values[23] follow
 	 * only when the move is not blocked. Steps are 1 (-3,-4), 2 (+3,+4), 3 (-4,+2) and 4 (+4,-2).
 	 */
 	private static void movePlayer(int direction){
 		if(direction==1){
-			tags[18]-=3;tags[19]-=4;
-			if(detectIntersect(tags[18],tags[19])){
+			values[18]-=3;values[19]-=4;
+			if(detectIntersect(values[18],values[19])){
 				revertMove(direction);
 				return;
 			}
-			if(switches[30]){
-				if(tags[13]==0){
-					if(!switches[31]){
-						if(rectsOverlap(120-tags[16], 200-tags[17], 60, 80, hero.x, hero.y)){
-							switches[2]=true;
-							tags[35]=1;
+			if(flags[30]){
+				if(values[13]==0){
+					if(!flags[31]){
+						if(rectsOverlap(120-values[16], 200-values[17], 60, 80, actors.x, actors.y)){
+							flags[2]=true;
+							values[35]=1;
 						}
 					}
 				}
 			}
 			
-			tags[22]-=3;tags[23]-=4;
+			values[22]-=3;values[23]-=4;
 		}else if(direction==2){
-			tags[18]+=3;tags[19]+=4;
-			if(detectIntersect(tags[18],tags[19])){
+			values[18]+=3;values[19]+=4;
+			if(detectIntersect(values[18],values[19])){
 				revertMove(direction);
 				return;
 			}
-			tags[22]+=3;tags[23]+=4;
+			values[22]+=3;values[23]+=4;
 		}else if(direction==3){
-			tags[18]-=4;tags[19]+=2;
-			if(detectIntersect(tags[18],tags[19])){
+			values[18]-=4;values[19]+=2;
+			if(detectIntersect(values[18],values[19])){
 				revertMove(direction);
 				return;
 			}
-			tags[22]-=4;tags[23]+=2;
+			values[22]-=4;values[23]+=2;
 		}else if(direction==4){
-			tags[18]+=4;tags[19]-=2;
-			if(detectIntersect(tags[18],tags[19])){
+			values[18]+=4;values[19]-=2;
+			if(detectIntersect(values[18],values[19])){
 				revertMove(direction);
 				return;
 			}
-			tags[22]+=4;tags[23]-=2;
+			values[22]+=4;values[23]-=2;
 		}
 	}
 	
@@ -3090,59 +3083,49 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private static void revertMove(int direction){//after conflict
 		if(direction==2){
-			tags[18]-=3;tags[19]-=4;
+			values[18]-=3;values[19]-=4;
         }else if(direction==1){
-        	tags[18]+=3;tags[19]+=4;
+        	values[18]+=3;values[19]+=4;
         }else if(direction==4){
-        	tags[18]-=4;tags[19]+=2;
+        	values[18]-=4;values[19]+=2;
         }else if(direction==3){
-        	tags[18]+=4;tags[19]-=2;
+        	values[18]+=4;values[19]-=2;
         }
 	}
 	
 	/**
-	 * Modes 1 to 4 set facing and pose pairs. Any other value leaves hero unchanged.
+	 * Modes 1 to 4 set facing and pose pairs. Any other value leaves actors unchanged.
 	 */
 	private static void setPlayerMode(int mode){
 		switch(mode){
 		case 1:
-			hero.mirrored=true;
-			hero.dir=2;
+			actors.mirrored=true;
+			actors.dir=2;
 			break;
 		case 2:
-			hero.mirrored=false;
-			hero.dir=3;
+			actors.mirrored=false;
+			actors.dir=3;
 			break;
 		case 3:
-			hero.mirrored=true;
-			hero.dir=3;
+			actors.mirrored=true;
+			actors.dir=3;
 			break;
 		case 4:
-			hero.dir=2;
-			hero.mirrored=false;
+			actors.dir=2;
+			actors.mirrored=false;
 			break;
 		default:
 			break;
 		}
 	}
 
-    private static int[] saveData = state;
-    private static int[] gameData = values;
-    private static String[] gameStr = texts;
-    private static boolean[] gamebool = flags;
-    private static Image[] gameImg = images;
-    /* Extra layer images of each map. */
-    private static String[][] GAMEMAP = imagePaths;
-    private static int[] aifire = ammo;
-    private static int[] weaponbar = limits;
-    private static int[] weaponnum = counts;
     private static String[] getmenu;
 
     /**
      * Keeps the caller's array itself, so later changes to it show through.
      */
     private static void setRegion(int[] regionRect) {
-        gamebool[5] = true;
+        flags[5] = true;
         rect = regionRect;
     }
 
@@ -3176,278 +3159,278 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void loadLevel() {
         // This path is taken before any map state is reset, so the current map and its images stay
         // loaded.
-        if (gamebool[6]) {
+        if (flags[6]) {
             loadBackground();
-            gameData[10] = 1;
-            gameData[1] = 8;
+            values[10] = 1;
+            values[1] = 8;
             return;
         }
 
         // Cleared so that a map without extra layers does not keep the previous map's images.
         backgrounds = null;
-        gameImg[27] = null;
-        gameData[14] = 0;
-        gameData[15] = 0;
+        images[27] = null;
+        values[14] = 0;
+        values[15] = 0;
         actors.frame = 0;
-        gameData[16] = 0;
-        gameData[17] = 0;
-        // Reloading the current map skips the spawn table, so the stored position in gameData[18]
-        // and gameData[19] is kept. Any open messages are closed.
-        if (gamebool[45]) {
-            loadTileData("/m" + gameData[13] + ".map");
+        values[16] = 0;
+        values[17] = 0;
+        // Reloading the current map skips the spawn table, so the stored position in values[18]
+        // and values[19] is kept. Any open messages are closed.
+        if (flags[45]) {
+            loadTileData("/m" + values[13] + ".map");
 
             endMessages();
-            gamebool[45] = false;
+            flags[45] = false;
         } else {
-            loadTileData("/m" + gameData[24] + ".map");
-            switch (gameData[13]) {
+            loadTileData("/m" + values[24] + ".map");
+            switch (values[13]) {
                 case 0:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 0:
-                            gameData[18] = 420;
-                            gameData[19] = 400;
+                            values[18] = 420;
+                            values[19] = 400;
                             break;
                         case 1:
-                            gameData[18] = 50;
-                            gameData[19] = 110;
+                            values[18] = 50;
+                            values[19] = 110;
                             break;
                         case 2:
-                            gameData[18] = 280;
-                            gameData[19] = 130;
+                            values[18] = 280;
+                            values[19] = 130;
                             break;
                         case 3:
-                            gameData[18] = 110;
-                            gameData[19] = 150;
+                            values[18] = 110;
+                            values[19] = 150;
                             break;
                         case 4:
-                            gameData[18] = 70;
-                            gameData[19] = 170;
+                            values[18] = 70;
+                            values[19] = 170;
                             break;
                         case 6:
-                            gameData[18] = 20;
-                            gameData[19] = 110;
+                            values[18] = 20;
+                            values[19] = 110;
                             break;
                         case 12:
-                            gameData[18] = 50;
-                            gameData[19] = 235;
+                            values[18] = 50;
+                            values[19] = 235;
                             break;
                         case 15:
-                            gameData[18] = 100;
-                            gameData[19] = 160;
+                            values[18] = 100;
+                            values[19] = 160;
                             break;
                     }
                     break;
                 case 1:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 0:
-                            gameData[18] = 215;
-                            gameData[19] = 270;
+                            values[18] = 215;
+                            values[19] = 270;
                             break;
                     }
                     break;
                 case 2:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 0:
-                            gameData[18] = 170;
-                            gameData[19] = 295;
+                            values[18] = 170;
+                            values[19] = 295;
                             break;
                     }
                     break;
                 case 3:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 0:
-                            gameData[18] = 265;
-                            gameData[19] = 140;
+                            values[18] = 265;
+                            values[19] = 140;
                             break;
                     }
                     break;
                 case 4:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 0:
-                            gameData[18] = 425;
-                            gameData[19] = 355;
+                            values[18] = 425;
+                            values[19] = 355;
                             break;
                         case 5:
-                            gameData[18] = 130;
-                            gameData[19] = 170;
+                            values[18] = 130;
+                            values[19] = 170;
                             break;
                     }
                     break;
                 case 5:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 4:
-                            gameData[18] = 100;
-                            gameData[19] = 90;
+                            values[18] = 100;
+                            values[19] = 90;
                             break;
                     }
                     break;
                 case 6:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 0:
-                            gameData[18] = 300;
-                            gameData[19] = 120;
+                            values[18] = 300;
+                            values[19] = 120;
                             break;
                         case 7:
-                            gameData[18] = 170;
-                            gameData[19] = 140;
+                            values[18] = 170;
+                            values[19] = 140;
                             break;
                     }
                     break;
                 case 7:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 6:
-                            gameData[18] = 50;
-                            gameData[19] = 90;
+                            values[18] = 50;
+                            values[19] = 90;
                             break;
                         case 8:
-                            gameData[18] = 80;
-                            gameData[19] = 165;
+                            values[18] = 80;
+                            values[19] = 165;
                             break;
                     }
                     break;
                 case 8:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 7:
-                            gameData[18] = 105;
-                            gameData[19] = 115;
+                            values[18] = 105;
+                            values[19] = 115;
                             break;
                         case 9:
-                            gameData[18] = 20;
-                            gameData[19] = 90;
+                            values[18] = 20;
+                            values[19] = 90;
                             break;
                         case 10:
-                            gameData[18] = 110;
-                            gameData[19] = 160;
+                            values[18] = 110;
+                            values[19] = 160;
                             break;
                     }
                     break;
                 case 9:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 8:
-                            gameData[18] = 180;
-                            gameData[19] = 100;
+                            values[18] = 180;
+                            values[19] = 100;
                             break;
                     }
                     break;
 
                 case 10:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 8:
-                            gameData[18] = 420;
-                            gameData[19] = 220;
+                            values[18] = 420;
+                            values[19] = 220;
                             break;
                         case 11:
-                            gameData[18] = 150;
-                            gameData[19] = 110;
+                            values[18] = 150;
+                            values[19] = 110;
                             break;
                     }
                     break;
                 case 11:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 10:
-                            gameData[18] = 60;
-                            gameData[19] = 80;
+                            values[18] = 60;
+                            values[19] = 80;
                             break;
                     }
                     break;
                 case 12:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 0:
-                            gameData[18] = 260;
-                            gameData[19] = 320;
+                            values[18] = 260;
+                            values[19] = 320;
                             break;
                         case 13:
-                            gameData[18] = 150;
-                            gameData[19] = 105;
+                            values[18] = 150;
+                            values[19] = 105;
                             break;
                         case 14:
-                            gameData[18] = 80;
-                            gameData[19] = 160;
+                            values[18] = 80;
+                            values[19] = 160;
                             break;
                     }
                     break;
                 case 13:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 12:
-                            gameData[18] = 180;
-                            gameData[19] = 115;
+                            values[18] = 180;
+                            values[19] = 115;
                             break;
                     }
                     break;
                 case 14:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 12:
-                            gameData[18] = 180;
-                            gameData[19] = 220;
+                            values[18] = 180;
+                            values[19] = 220;
                             break;
                     }
                     break;
                 case 15:
-                    switch (gameData[24]) {
+                    switch (values[24]) {
                         case 0:
-                            gameData[18] = 125;
-                            gameData[19] = 230;
+                            values[18] = 125;
+                            values[19] = 230;
                             break;
                     }
                     break;
             }
             // Set only after the switch, because the spawn table is keyed on the map being left
-            // (gameData[13]) and the map entered (gameData[24]). A pair that is not listed keeps
-            // the previous gameData[18] and gameData[19].
-            gameData[13] = gameData[24];
+            // (values[13]) and the map entered (values[24]). A pair that is not listed keeps
+            // the previous values[18] and values[19].
+            values[13] = values[24];
         }
         loadmapshow();
-        // The offset is added only after loading. gameData[22] and gameData[23] then hold a copy
+        // The offset is added only after loading. values[22] and values[23] then hold a copy
         // of the final position.
-        gameData[18] += gameData[14];
-        gameData[19] += gameData[15];
-        gameData[22] = gameData[18];
-        gameData[23] = gameData[19];
-        gameData[1] = 6;
+        values[18] += values[14];
+        values[19] += values[15];
+        values[22] = values[18];
+        values[23] = values[19];
+        values[1] = 6;
     }
 
     private static void loadmapshow() {
-        // gameData[20] and gameData[21] take the map image size. GAMEMAP has 16 entries, so
-        // gameData[13] must be 0 to 15. A null entry means no extra layers, and backgrounds stays as
+        // values[20] and values[21] take the map image size. imagePaths has 16 entries, so
+        // values[13] must be 0 to 15. A null entry means no extra layers, and backgrounds stays as
         // loadmap left it.
-        gameImg[27] = loadImage("/m" + gameData[13] + ".png");
-        gameData[20] = gameImg[27].getWidth();
-        gameData[21] = gameImg[27].getHeight();
+        images[27] = loadImage("/m" + values[13] + ".png");
+        values[20] = images[27].getWidth();
+        values[21] = images[27].getHeight();
 
         /* Load the extra layer images of this map. */
-        if (GAMEMAP[gameData[13]] != null) {
-            backgrounds = new Image[GAMEMAP[gameData[13]].length];
+        if (imagePaths[values[13]] != null) {
+            backgrounds = new Image[imagePaths[values[13]].length];
             for (int i = 0; i < backgrounds.length; ++i) {
-                backgrounds[i] = loadImage(GAMEMAP[gameData[13]][i]);
+                backgrounds[i] = loadImage(imagePaths[values[13]][i]);
             }
         }
     }
 
     public final void showNotify() {
-        saveData[6] = 0;
+        state[6] = 0;
         // Only the first showNotify starts the loop thread. Later calls only clear the hidden
         // flag.
         if (thread == null) {
-            saveData[0] = 0;
+            state[0] = 0;
             thread = new Thread(this);
             thread.start();
         }
     }
 
     /**
-     * Level 0 counts non-empty aifire slots; any other level counts weaponnum slots.
+     * Level 0 counts non-empty ammo slots; any other level counts counts slots.
      */
     private static int countItems(int level) {
         int result = 0;
         if (level == 0) {
-            for (int i = 0; i < aifire.length; ++i) {
-                if (aifire[i] > 0) {
+            for (int i = 0; i < ammo.length; ++i) {
+                if (ammo[i] > 0) {
                     result++;
                 }
             }
         } else {
-            for (int i = 0; i < weaponnum.length; ++i) {
-                if (weaponnum[i] > 0) {
+            for (int i = 0; i < counts.length; ++i) {
+                if (counts[i] > 0) {
                     result++;
                 }
             }
@@ -3456,15 +3439,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Returns the slot index of the loc-th non-empty slot, counting from zero. With aifire
+     * Returns the slot index of the loc-th non-empty slot, counting from zero. With ammo
      * {1,1,0,0,0}, loc 1 gives 1. If loc is past the last one, the result is the count minus one,
      * and it is -1 when every slot is empty.
      */
     private static int findItem(int level, int loc) {
         int result = -1;
         if (level == 0) {
-            for (int i = 0; i < aifire.length; ++i) {
-                if (aifire[i] > 0) {
+            for (int i = 0; i < ammo.length; ++i) {
+                if (ammo[i] > 0) {
                     result++;
                     if (result == loc) {
                         return i;
@@ -3472,8 +3455,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            for (int i = 0; i < weaponnum.length; ++i) {
-                if (weaponnum[i] > 0) {
+            for (int i = 0; i < counts.length; ++i) {
+                if (counts[i] > 0) {
                     result++;
                     if (result == loc) {
                         return i;
@@ -3499,10 +3482,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             String s = decodeUtf8(readResource(file));
             // Lines per page and characters per line come from the font. With a 13-pixel font,
-            // 208/13 gives 16 lines, so extraData[8] starts at 15. If gameStr[0] is 11 pixels wide,
+            // 208/13 gives 16 lines, so extraData[8] starts at 15. If texts[0] is 11 pixels wide,
             // 176/11 - 1 gives 15 characters.
             int lineCount = 208 / font.getHeight();
-            int width = 176 / font.stringWidth(gameStr[0]) - 1;
+            int width = 176 / font.stringWidth(texts[0]) - 1;
             extraData[1] = 0;
             extraData[2] = 0;
             extraData[4] = 0;
@@ -3531,7 +3514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // With no parts, lines is null and the next statement throws. The exception is
-            // caught, so gamebool[27] stays false.
+            // caught, so flags[27] stays false.
             if (parts.size() == 0) {
                 lines = null;
             } else {
@@ -3541,7 +3524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The visible line count never exceeds the number of parts.
             extraData[8] = (extraData[8] > lines.length) ? lines.length
                     : extraData[8];
-            gamebool[27] = true;
+            flags[27] = true;
         } catch (Exception e) {
         }
     }
@@ -3549,9 +3532,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void startMessages(String s) {
         getmenu = splitByDelimiter(s, "^");
         // Starts at 1, so the text before the first '^' is never shown.
-        gameData[34] = 1;
+        values[34] = 1;
         advanceMessage();
-        gamebool[3] = true;
+        flags[3] = true;
         System.gc();
     }
 
@@ -3560,129 +3543,129 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static boolean advanceMessage() {
         boolean finished = false;
-        gameData[33] = -1;
-        if (gameData[34] <= getmenu.length - 1) {
-            String s = getmenu[gameData[34]];
-            // gameData[33] gets the speaker index from a known name prefix, or stays -1 when the
+        values[33] = -1;
+        if (values[34] <= getmenu.length - 1) {
+            String s = getmenu[values[34]];
+            // values[33] gets the speaker index from a known name prefix, or stays -1 when the
             // line has none.
             if (s.startsWith("洁西卡")) {
-                gameData[33] = 0;
+                values[33] = 0;
             } else if (s.startsWith("杰  克")) {
-                gameData[33] = 1;
+                values[33] = 1;
             } else if (s.startsWith("威利警长")) {
-                gameData[33] = 2;
+                values[33] = 2;
             } else if (s.startsWith("葛伦")) {
-                gameData[33] = 3;
+                values[33] = 3;
             } else if (s.startsWith("狄更斯")) {
-                gameData[33] = 4;
+                values[33] = 4;
             }
             setText(s, 60 / font.getHeight(),
-                    166 / font.stringWidth(gameStr[0]));
+                    166 / font.stringWidth(texts[0]));
         } else {
-            // endMessages sets gameData[34] to 0, and the increment below then leaves it at 1.
+            // endMessages sets values[34] to 0, and the increment below then leaves it at 1.
             endMessages();
             finished = true;
             System.gc();
         }
-        gameData[34]++;
+        values[34]++;
         return finished;
     }
 
     private static void endMessages() {
-        gameData[33] = -1;
+        values[33] = -1;
         for (int i = 0; i < 5; ++i) {
-            gameImg[48 + i] = null;
+            images[48 + i] = null;
         }
         getmenu = null;
         clearText();
-        gameData[34] = 0;
-        gamebool[3] = false;
+        values[34] = 0;
+        flags[3] = false;
     }
 
     /**
-     * Always adds one, whatever delta is. Slots 0 to 4 return gameStr[3] to gameStr[7].
+     * Always adds one, whatever delta is. Slots 0 to 4 return texts[3] to texts[7].
      */
     private static String incrementCount(int index, int delta) {
-        aifire[index]++;
-        return gameStr[index + 3];
+        ammo[index]++;
+        return texts[index + 3];
     }
 
     /**
-     * Slots 0 to 4 return gameStr[8] to gameStr[12].
+     * Slots 0 to 4 return texts[8] to texts[12].
      */
     private static String addAmount(int index, int delta) {
-        weaponnum[index] += delta;
-        return gameStr[index + 8];
+        counts[index] += delta;
+        return texts[index + 8];
     }
 
     private static void showText(String s) {
         // Uses one line fewer than advanceMessage for the same 60-pixel area.
-        setText(s, 60 / font.getHeight() - 1, 166 / font.stringWidth(gameStr[0]));
-        gamebool[4] = true;
+        setText(s, 60 / font.getHeight() - 1, 166 / font.stringWidth(texts[0]));
+        flags[4] = true;
     }
 
     private static void setPendingMessage(String msg, int pendingPicId) {
-        gameData[45] = pendingPicId;
-        gameStr[50] = msg;
-        gamebool[26] = true;
+        values[45] = pendingPicId;
+        texts[50] = msg;
+        flags[26] = true;
     }
 
     private static void resetState() {
-        gameImg[35 + gameData[4]] = gameImg[35];
-        gamebool[2] = false;
-        gameImg[66] = null;
-        gameData[1] = 0;
-        saveData[9] = 2;
-        gameData[13] = 0;
-        gameData[24] = 0;
+        images[35 + values[4]] = images[35];
+        flags[2] = false;
+        images[66] = null;
+        values[1] = 0;
+        state[9] = 2;
+        values[13] = 0;
+        values[24] = 0;
         // menuState starts null, so it must be allocated before a reset.
         menuState[1] = 0;
-        gamebool[46] = false;
-        gamebool[47] = false;
-        gamebool[48] = false;
-        gamebool[49] = false;
-        gamebool[50] = false;
-        gamebool[51] = false;
-        gameData[43] = 0;
+        flags[46] = false;
+        flags[47] = false;
+        flags[48] = false;
+        flags[49] = false;
+        flags[50] = false;
+        flags[51] = false;
+        values[43] = 0;
 
-        // A new game starts with aifire slots 0 and 1 filled and every weaponnum slot empty.
-        aifire[0] = 1;
-        aifire[1] = 1;
-        aifire[2] = 0;
-        aifire[3] = 0;
-        aifire[4] = 0;
-        weaponnum[0] = 0;
-        weaponnum[1] = 0;
-        weaponnum[2] = 0;
-        weaponnum[3] = 0;
-        weaponnum[4] = 0;
-        weaponbar[0] = 10;
-        weaponbar[1] = 5;
-        weaponbar[2] = 5;
-        gameData[52] = 4;
-        gameData[53] = 2;
-        gameData[54] = 3;
-        gameData[55] = 125;
-        gameData[56] = 215;
-        gameData[57] = 175;
-        gameData[58] = 185;
-        gameData[59] = 150;
-        gameData[60] = 110;
-        gameData[2] = 100;
+        // A new game starts with ammo slots 0 and 1 filled and every counts slot empty.
+        ammo[0] = 1;
+        ammo[1] = 1;
+        ammo[2] = 0;
+        ammo[3] = 0;
+        ammo[4] = 0;
+        counts[0] = 0;
+        counts[1] = 0;
+        counts[2] = 0;
+        counts[3] = 0;
+        counts[4] = 0;
+        limits[0] = 10;
+        limits[1] = 5;
+        limits[2] = 5;
+        values[52] = 4;
+        values[53] = 2;
+        values[54] = 3;
+        values[55] = 125;
+        values[56] = 215;
+        values[57] = 175;
+        values[58] = 185;
+        values[59] = 150;
+        values[60] = 110;
+        values[2] = 100;
 
-        gamebool[25] = false;
-        gamebool[28] = false;
-        gamebool[30] = false;
-        gamebool[31] = false;
-        gamebool[32] = false;
-        gamebool[33] = false;
-        gamebool[34] = false;
-        gamebool[44] = false;
-        gamebool[39] = false;
+        flags[25] = false;
+        flags[28] = false;
+        flags[30] = false;
+        flags[31] = false;
+        flags[32] = false;
+        flags[33] = false;
+        flags[34] = false;
+        flags[44] = false;
+        flags[39] = false;
 
-        // Clears gamebool[8] to gamebool[23], the same range that saveGame stores.
+        // Clears flags[8] to flags[23], the same range that saveGame stores.
         for (int i = 0; i < 16; ++i) {
-            gamebool[8 + i] = false;
+            flags[8 + i] = false;
         }
     }
 
@@ -3724,55 +3707,55 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            dos.writeInt(gameData[2]);
-            dos.writeInt(gameData[44]);
-            dos.writeInt(gameData[3]);
-            dos.writeInt(gameData[4]);
-            dos.writeInt(gameData[43]);
-            dos.writeInt(gameData[13]);
-            dos.writeInt(gameData[14]);
-            dos.writeInt(gameData[15]);
-            dos.writeInt(gameData[16]);
-            dos.writeInt(gameData[17]);
-            dos.writeInt(gameData[18]);
-            dos.writeInt(gameData[19]);
-            dos.writeInt(gameData[20]);
-            dos.writeInt(gameData[21]);
-            dos.writeInt(gameData[22]);
-            dos.writeInt(gameData[23]);
-            dos.writeInt(gameData[47]);
-            dos.writeInt(gameData[48]);
-            dos.writeInt(gameData[49]);
-            dos.writeInt(gameData[50]);
-            dos.writeInt(gameData[51]);
-            for (int i = 0; i < aifire.length; ++i) {
-                dos.writeInt(aifire[i]);
+            dos.writeInt(values[2]);
+            dos.writeInt(values[44]);
+            dos.writeInt(values[3]);
+            dos.writeInt(values[4]);
+            dos.writeInt(values[43]);
+            dos.writeInt(values[13]);
+            dos.writeInt(values[14]);
+            dos.writeInt(values[15]);
+            dos.writeInt(values[16]);
+            dos.writeInt(values[17]);
+            dos.writeInt(values[18]);
+            dos.writeInt(values[19]);
+            dos.writeInt(values[20]);
+            dos.writeInt(values[21]);
+            dos.writeInt(values[22]);
+            dos.writeInt(values[23]);
+            dos.writeInt(values[47]);
+            dos.writeInt(values[48]);
+            dos.writeInt(values[49]);
+            dos.writeInt(values[50]);
+            dos.writeInt(values[51]);
+            for (int i = 0; i < ammo.length; ++i) {
+                dos.writeInt(ammo[i]);
             }
-            for (int i = 0; i < weaponbar.length; ++i) {
-                dos.writeInt(weaponbar[i]);
+            for (int i = 0; i < limits.length; ++i) {
+                dos.writeInt(limits[i]);
             }
-            for (int i = 0; i < weaponnum.length; ++i) {
-                dos.writeInt(weaponnum[i]);
+            for (int i = 0; i < counts.length; ++i) {
+                dos.writeInt(counts[i]);
             }
-            dos.writeBoolean(gamebool[25]);
-            dos.writeBoolean(gamebool[28]);
-            dos.writeBoolean(gamebool[30]);
-            dos.writeBoolean(gamebool[31]);
-            dos.writeBoolean(gamebool[32]);
-            dos.writeBoolean(gamebool[33]);
-            dos.writeBoolean(gamebool[34]);
-            dos.writeBoolean(gamebool[35]);
-            dos.writeBoolean(gamebool[36]);
-            dos.writeBoolean(gamebool[37]);
+            dos.writeBoolean(flags[25]);
+            dos.writeBoolean(flags[28]);
+            dos.writeBoolean(flags[30]);
+            dos.writeBoolean(flags[31]);
+            dos.writeBoolean(flags[32]);
+            dos.writeBoolean(flags[33]);
+            dos.writeBoolean(flags[34]);
+            dos.writeBoolean(flags[35]);
+            dos.writeBoolean(flags[36]);
+            dos.writeBoolean(flags[37]);
             for (int i = 0; i < 16; ++i) {
-                dos.writeBoolean(gamebool[8 + i]);
+                dos.writeBoolean(flags[8 + i]);
             }
-            dos.writeBoolean(gamebool[46]);
-            dos.writeBoolean(gamebool[47]);
-            dos.writeBoolean(gamebool[48]);
-            dos.writeBoolean(gamebool[49]);
-            dos.writeBoolean(gamebool[50]);
-            dos.writeBoolean(gamebool[51]);
+            dos.writeBoolean(flags[46]);
+            dos.writeBoolean(flags[47]);
+            dos.writeBoolean(flags[48]);
+            dos.writeBoolean(flags[49]);
+            dos.writeBoolean(flags[50]);
+            dos.writeBoolean(flags[51]);
 
             rs = RecordStore.openRecordStore("specter", true);
             re = rs.enumerateRecords(null, null, false);
@@ -3817,55 +3800,55 @@ public final class GameCanvas extends Canvas implements Runnable {
                 dis = new DataInputStream(bais);
                 // A record shorter than this layout throws EOFException partway. The fields read
                 // before that point stay overwritten, and false is returned.
-                gameData[2] = dis.readInt();
-                gameData[44] = dis.readInt();
-                gameData[3] = dis.readInt();
-                gameData[4] = dis.readInt();
-                gameData[43] = dis.readInt();
-                gameData[13] = dis.readInt();
-                gameData[14] = dis.readInt();
-                gameData[15] = dis.readInt();
-                gameData[16] = dis.readInt();
-                gameData[17] = dis.readInt();
-                gameData[18] = dis.readInt();
-                gameData[19] = dis.readInt();
-                gameData[20] = dis.readInt();
-                gameData[21] = dis.readInt();
-                gameData[22] = dis.readInt();
-                gameData[23] = dis.readInt();
-                gameData[47] = dis.readInt();
-                gameData[48] = dis.readInt();
-                gameData[49] = dis.readInt();
-                gameData[50] = dis.readInt();
-                gameData[51] = dis.readInt();
-                for (int i = 0; i < aifire.length; ++i) {
-                    aifire[i] = dis.readInt();
+                values[2] = dis.readInt();
+                values[44] = dis.readInt();
+                values[3] = dis.readInt();
+                values[4] = dis.readInt();
+                values[43] = dis.readInt();
+                values[13] = dis.readInt();
+                values[14] = dis.readInt();
+                values[15] = dis.readInt();
+                values[16] = dis.readInt();
+                values[17] = dis.readInt();
+                values[18] = dis.readInt();
+                values[19] = dis.readInt();
+                values[20] = dis.readInt();
+                values[21] = dis.readInt();
+                values[22] = dis.readInt();
+                values[23] = dis.readInt();
+                values[47] = dis.readInt();
+                values[48] = dis.readInt();
+                values[49] = dis.readInt();
+                values[50] = dis.readInt();
+                values[51] = dis.readInt();
+                for (int i = 0; i < ammo.length; ++i) {
+                    ammo[i] = dis.readInt();
                 }
-                for (int i = 0; i < weaponbar.length; ++i) {
-                    weaponbar[i] = dis.readInt();
+                for (int i = 0; i < limits.length; ++i) {
+                    limits[i] = dis.readInt();
                 }
-                for (int i = 0; i < weaponnum.length; ++i) {
-                    weaponnum[i] = dis.readInt();
+                for (int i = 0; i < counts.length; ++i) {
+                    counts[i] = dis.readInt();
                 }
-                gamebool[25] = dis.readBoolean();
-                gamebool[28] = dis.readBoolean();
-                gamebool[30] = dis.readBoolean();
-                gamebool[31] = dis.readBoolean();
-                gamebool[32] = dis.readBoolean();
-                gamebool[33] = dis.readBoolean();
-                gamebool[34] = dis.readBoolean();
-                gamebool[35] = dis.readBoolean();
-                gamebool[36] = dis.readBoolean();
-                gamebool[37] = dis.readBoolean();
+                flags[25] = dis.readBoolean();
+                flags[28] = dis.readBoolean();
+                flags[30] = dis.readBoolean();
+                flags[31] = dis.readBoolean();
+                flags[32] = dis.readBoolean();
+                flags[33] = dis.readBoolean();
+                flags[34] = dis.readBoolean();
+                flags[35] = dis.readBoolean();
+                flags[36] = dis.readBoolean();
+                flags[37] = dis.readBoolean();
                 for (int i = 0; i < 16; ++i) {
-                    gamebool[8 + i] = dis.readBoolean();
+                    flags[8 + i] = dis.readBoolean();
                 }
-                gamebool[46] = dis.readBoolean();
-                gamebool[47] = dis.readBoolean();
-                gamebool[48] = dis.readBoolean();
-                gamebool[49] = dis.readBoolean();
-                gamebool[50] = dis.readBoolean();
-                gamebool[51] = dis.readBoolean();
+                flags[46] = dis.readBoolean();
+                flags[47] = dis.readBoolean();
+                flags[48] = dis.readBoolean();
+                flags[49] = dis.readBoolean();
+                flags[50] = dis.readBoolean();
+                flags[51] = dis.readBoolean();
                 rs.closeRecordStore();
                 re.destroy();
                 return true;
@@ -3900,13 +3883,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Set while the canvas is hidden; showNotify resets it to 0.
-        saveData[6] = 1;
+        state[6] = 1;
         // Keeps the state from before the first hide. A second hideNotify, while the state is
         // already 6, does not overwrite idleState.
-        if (saveData[9] != 6) {
-            idleState = (byte) saveData[9];
+        if (state[9] != 6) {
+            idleState = (byte) state[9];
         }
-        saveData[9] = 6;
+        state[9] = 6;
     }
 
 	private static final int STATE_LOGO = 0;
@@ -3923,14 +3906,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	//                  全局变量                //
 	//////////////////////////////////////////////
 
-	private static int vars[] = values;	//变量
-	private static int itemCounts[] = limits;
-	private static int items[] = counts;
 	private static int times = 0;	
 	public final void paint(Graphics graphics) {
 		graphics.setFont(font);
 		graphics.setColor(0xffffff);
-		// state[9] picks the screen, and in state 2 vars[1] picks the sub-screen.
+		// state[9] picks the screen, and in state 2 values[1] picks the sub-screen.
 		switch (state[9]) {
 		case STATE_LOGO:
 			// times stops at 20, so it reaches 15 exactly once and mbox.png is loaded a single
@@ -3963,7 +3943,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				
 			break;
 		case 2:
-			switch (vars[1]) {
+			switch (values[1]) {
 			case 0:
 				// 资源加载处理
 				if (images[3] == null) {
@@ -3993,10 +3973,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// 循环音开关
 				int x22 = 19;
 				int y22 = 20;
-				// The sound toggle appears only on menu row 3. vars[41] picks the 19-pixel frame.
+				// The sound toggle appears only on menu row 3. values[41] picks the 19-pixel frame.
 				if (menuState[1] == 3) {
 					graphics.setClip(15 + (menu_w2 / 2) + ((menu_w2 / 2 - x22) / 2), menu_y2, x22, y22);
-					int off = vars[41] * x22;
+					int off = values[41] * x22;
 					graphics.drawImage(images[60], 15 + (menu_w2 / 2)+ ((menu_w2 / 2 - x22) / 2) - off, menu_y2, 0);
 				}
 
@@ -4019,7 +3999,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				// Marks the loading background as done, so substate 7 starts straight with the
 				// progress bar.
-				vars[65] = 1;
+				values[65] = 1;
 				break;			
 			case 3:
 				if (images[66] == null) {
@@ -4057,27 +4037,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setClip(0, 0, 176, 208);
 				graphics.setColor(0x000000);
 				graphics.fillRect(0, 0, WIDTH, HEIGHT);			
-				graphics.drawImage(images[27], vars[14] - vars[16], vars[15] - vars[17], 0);   //地图图片
+				graphics.drawImage(images[27], values[14] - values[16], values[15] - values[17], 0);   //地图图片
 		
 				if (flags[30]) {
-					if (vars[13] == 0) {
+					if (values[13] == 0) {
 						if (images[63] == null) {
 							images[63] = loadImage("/deadjack.png");
 						}
 						graphics.setClip(0, 0,WIDTH,HEIGHT);
-						graphics.drawImage(images[63], 120 - vars[16], 200 - vars[17], 0);
+						graphics.drawImage(images[63], 120 - values[16], 200 - values[17], 0);
 					} else {
 						images[63] = null;
 					}
 				}
 			
 				if (flags[40]) {
-					if (vars[13] == 0) {
+					if (values[13] == 0) {
 						if (images[67] == null) {
 							images[67] = loadImage("/jingzhang.png");
 						}
 						graphics.setClip(0, 0,WIDTH,HEIGHT);
-						graphics.drawImage(images[67], 55 - vars[16], 210 - vars[17], 0);
+						graphics.drawImage(images[67], 55 - values[16], 210 - values[17], 0);
 					} else  {
 						images[67] = null;
 					}
@@ -4085,44 +4065,44 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Slot 67 is shared by the jingzhang and boshi pictures, so it is released outside
 				// scene 13 to keep the wrong one from being drawn.
 				if (flags[42]){
-					if (vars[13] != 13) {
+					if (values[13] != 13) {
 						images[67] = null;
 					}	
 				}
 
 				// 碰撞后跳过其余场景物件
 				sceneObjects: {
-					// vars[43] selects which scene object is active. Slots 55 and 56 are shared by
+					// values[43] selects which scene object is active. Slots 55 and 56 are shared by
 					// many cases, and each case loads its own file only when the slot is null. A
 					// slot must therefore be nulled whenever the stage or scene changes, or the
 					// previous picture is drawn in its place.
-					switch (vars[43]) {
+					switch (values[43]) {
 					case 0: //钥匙
-						if (vars[13] == 1) {
+						if (values[13] == 1) {
 							if (images[56] == null) {
 								images[56] = loadImage("/key.png");		
 							}
 							graphics.setClip(0, 0,WIDTH,HEIGHT);
-							graphics.drawImage(images[56], 15 - vars[16], 55 - vars[17] , 0);
+							graphics.drawImage(images[56], 15 - values[16], 55 - values[17] , 0);
 						}
 						break;
 			
 					case 4:
-						if (vars[13] == 0) {
+						if (values[13] == 0) {
 							if (images[55] == null) {
 								images[55] = loadImage("/master.png");
 							}
 							graphics.setClip(0, 0,WIDTH,HEIGHT);
-							drawPixelBuffer(graphics, controller, 256 - vars[16] - 8, 113 - vars[17] + 38);
+							drawPixelBuffer(graphics, controller, 256 - values[16] - 8, 113 - values[17] + 38);
 							// The frame alternates every 3 ticks of state[7]. Frame 0 shows 15
 							// columns at offset 0. Frame 1 widens the clip to 17 and shifts the
 							// sheet left by 16, one pixel lower. For example, state[7]=4 gives
 							// frame 1.
-							graphics.setClip(256 - vars[16], 113 - vars[17], 15 + ((state[7] / 3 % 2) << 1), 48);
-							graphics.drawImage(images[55], 256 - state[7] / 3 % 2 - vars[16] - state[7] / 3 % 2 * 15, 113 + state[7] / 3 % 2 - vars[17], 0);
-							if (rectsOverlap(230 - vars[16], 135 - vars[17], 80, 40, actors.x, actors.y)) {
-								vars[5] = 3;
-								vars[1] = 7;
+							graphics.setClip(256 - values[16], 113 - values[17], 15 + ((state[7] / 3 % 2) << 1), 48);
+							graphics.drawImage(images[55], 256 - state[7] / 3 % 2 - values[16] - state[7] / 3 % 2 * 15, 113 + state[7] / 3 % 2 - values[17], 0);
+							if (rectsOverlap(230 - values[16], 135 - values[17], 80, 40, actors.x, actors.y)) {
+								values[5] = 3;
+								values[1] = 7;
 								images[55] = null;
 								break sceneObjects;
 							} else {
@@ -4132,36 +4112,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
 				
 					case 6:
-						if (vars[13] == 6) {
+						if (values[13] == 6) {
 							if (images[56] == null) {
 								images[56] = loadImage("/seret.png");		
 							}
 							graphics.setClip(0, 0,WIDTH,HEIGHT);
-							graphics.drawImage(images[56], 89 - vars[16], 36 - vars[17] ,0);
+							graphics.drawImage(images[56], 89 - values[16], 36 - values[17] ,0);
 						}
 						break;
 						//////////////////////////////////////////////////////////////////////////////////////
 					case 7://钥匙
-						if (vars[13] == 9) {
+						if (values[13] == 9) {
 							if (images[62] == null) {
 								images[62] = loadImage("/key.png");
 					
 							}
 							graphics.setClip(0, 0,WIDTH,HEIGHT);
-							graphics.drawImage(images[62], 100 - vars[16], 80 - vars[17] ,0);
+							graphics.drawImage(images[62], 100 - values[16], 80 - values[17] ,0);
 						}
 						break;
 					case 8:
-						if (vars[13] == 8) {
+						if (values[13] == 8) {
 							if (images[55] == null) {
 								images[55] = loadImage("/sheep.png");
 							}	
-							graphics.setClip(130 - vars[16] + state[7], 90 - vars[17] - state[7], 33, 56);
-							graphics.drawImage(images[55], 130 - vars[16] + state[7] - 33 * (state[7] % 4), 90 - vars[17] - state[7], 0);
+							graphics.setClip(130 - values[16] + state[7], 90 - values[17] - state[7], 33, 56);
+							graphics.drawImage(images[55], 130 - values[16] + state[7] - 33 * (state[7] % 4), 90 - values[17] - state[7], 0);
 							
-							if (rectsOverlap(130 - vars[16] + state[7], 90 - vars[17] - state[7], 33, 56, actors.x, actors.y)) {			
-								vars[5] = 0;
-								vars[1] = 7;
+							if (rectsOverlap(130 - values[16] + state[7], 90 - values[17] - state[7], 33, 56, actors.x, actors.y)) {			
+								values[5] = 0;
+								values[1] = 7;
 								images[55] = null;
 								break sceneObjects;
 							} else {
@@ -4172,20 +4152,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
 
 					case 10:
-						if (vars[13] == 11) {
+						if (values[13] == 11) {
 							if (images[56] == null) {
 								images[56] = loadImage("/ax.png");		
 							}
 							graphics.setClip(0, 0,WIDTH,HEIGHT);
-							graphics.drawImage(images[56], 130 - vars[16] , 40 - vars[17], 0);
+							graphics.drawImage(images[56], 130 - values[16] , 40 - values[17], 0);
 						}
 						break;								
 					//////////////////////////////////////////////////////////////////////////////////////					
 					case 11:
-						if (vars[13] == 10) {
-							if (rectsOverlap(70 - vars[16] - state[7], 50 - vars[17] - state[7], 41, 56, actors.x, actors.y)) {
-								vars[5] = 1;
-								vars[1] = 7;
+						if (values[13] == 10) {
+							if (rectsOverlap(70 - values[16] - state[7], 50 - values[17] - state[7], 41, 56, actors.x, actors.y)) {
+								values[5] = 1;
+								values[1] = 7;
 								images[55] = null;			
 								break sceneObjects;
 							} else {
@@ -4195,45 +4175,45 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;	
 					//////////////////////////////////////////////////////////////////////////////////////					
 					case 12: 
-						if (vars[13] == 8) {
+						if (values[13] == 8) {
 							if (images[55] == null) {
 								images[55] = loadImage("/wat.png");
 							}	
 							// The chaser steps 1 pixel per paint toward a point 20 pixels above
 							// the actor. It never stands still, so once aligned it wobbles by one
 							// pixel.
-							if (vars[50] - vars[17] > actors.y - 20) {
-								vars[50]--;
+							if (values[50] - values[17] > actors.y - 20) {
+								values[50]--;
 							} else {
-								vars[50]++;
+								values[50]++;
 							}
-							if (vars[49] - vars[16] > actors.x) {
-								vars[49]--;
+							if (values[49] - values[16] > actors.x) {
+								values[49]--;
 							} else {
-								vars[49]++;
+								values[49]++;
 							}
-							// vars[47] and the side the actor is on choose facing vars[51] (1 or 2
-							// when vars[47] is 1, 3 or 4 when it is 2). When vars[47] is 0, the
+							// values[47] and the side the actor is on choose facing values[51] (1 or 2
+							// when values[47] is 1, 3 or 4 when it is 2). When values[47] is 0, the
 							// last facing is kept.
-							if (vars[47] != 0) {
-								if (vars[47] == 1) {
-									if (vars[49] - vars[16] > actors.x) {
-										vars[51] = 1;
+							if (values[47] != 0) {
+								if (values[47] == 1) {
+									if (values[49] - values[16] > actors.x) {
+										values[51] = 1;
 									} else {
-										vars[51] = 2;
+										values[51] = 2;
 									}
-								} else if (vars[47] == 2) {
-									if (vars[49] - vars[16] > actors.x) {
-										vars[51] = 3;
+								} else if (values[47] == 2) {
+									if (values[49] - values[16] > actors.x) {
+										values[51] = 3;
 									} else {
-										vars[51] = 4;
+										values[51] = 4;
 									}
 								}
 							}
-							drawSideImage(graphics, images[55], vars[49] - vars[16], vars[50] - vars[17], vars[51], (state[7] / 3 % 2));
-							if (rectsOverlap(vars[49] - vars[16], vars[50] - vars[17], 41, 56, actors.x, actors.y)) {
-								vars[5] = 1;
-								vars[1] = 7;
+							drawSideImage(graphics, images[55], values[49] - values[16], values[50] - values[17], values[51], (state[7] / 3 % 2));
+							if (rectsOverlap(values[49] - values[16], values[50] - values[17], 41, 56, actors.x, actors.y)) {
+								values[5] = 1;
+								values[1] = 7;
 								images[55] = null;
 								break sceneObjects;
 							} else {
@@ -4243,14 +4223,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
 							//////////////////////////////////////////////////////////////////////////////////////					
 					case 13:
-						if (vars[13] == 0) {
+						if (values[13] == 0) {
 							if (images[55] == null) {
 								images[55] = loadImage("/wat.png");
 							}							
-							drawSideImage(graphics, images[55], vars[49] - vars[16], vars[50] - vars[17], vars[51], (state[7] / 3 % 2));
-							if (rectsOverlap(vars[49] - vars[16], vars[50] - vars[17], 62, 53, actors.x, actors.y)) {
-								vars[5] = 1;
-								vars[1] = 7;
+							drawSideImage(graphics, images[55], values[49] - values[16], values[50] - values[17], values[51], (state[7] / 3 % 2));
+							if (rectsOverlap(values[49] - values[16], values[50] - values[17], 62, 53, actors.x, actors.y)) {
+								values[5] = 1;
+								values[1] = 7;
 								images[55] = null;
 								break sceneObjects;
 							} else {
@@ -4260,37 +4240,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;		
 					//////////////////////////////////////////////////////////////////////////////////////					
 					case 14:
-						if (vars[13] == 0 && flags[32]) {
+						if (values[13] == 0 && flags[32]) {
 							graphics.setClip(0, 0,WIDTH,HEIGHT);							
 							if (images[55] == null) {
 								images[55] = loadImage("/drug.png");
 							}	
-							drawSideImageSmall(graphics, images[55], vars[49] - vars[16], vars[50] - vars[17], vars[51], (state[7] / 3 % 2));
+							drawSideImageSmall(graphics, images[55], values[49] - values[16], values[50] - values[17], values[51], (state[7] / 3 % 2));
 							// Unlike the other checks, this one uses world coordinates. The chaser
 							// moves only while both it and the actor are inside the region 245,348
 							// (205x60).
-							if (rectsOverlap(245, 348, 205, 60, vars[49], vars[50])
-									&& rectsOverlap(245, 348, 205, 60, vars[22], vars[23])) {
-								if (vars[50] - vars[17] > actors.y - 20) {
-									vars[50] -= 2;
+							if (rectsOverlap(245, 348, 205, 60, values[49], values[50])
+									&& rectsOverlap(245, 348, 205, 60, values[22], values[23])) {
+								if (values[50] - values[17] > actors.y - 20) {
+									values[50] -= 2;
 								} else {
-									vars[50] += 2;
+									values[50] += 2;
 								}
-								if (vars[49] - vars[16] > actors.x) {
-									vars[49] -= 2;
+								if (values[49] - values[16] > actors.x) {
+									values[49] -= 2;
 								} else {
-									vars[49] += 2;
+									values[49] += 2;
 								}
 								checkTimer(20, 1);
-								if (rectsOverlap(vars[49] - vars[16], vars[50] - vars[17], 50, 60, actors.x, actors.y)) {
+								if (rectsOverlap(values[49] - values[16], values[50] - values[17], 50, 60, actors.x, actors.y)) {
 									// Catching ends this chase for good: flags[32] stops case 14,
 									// and flags[44] switches stage 14's animation to dm2.
 									flags[32] = false;
 									flags[44] = true;
-									vars[47] = 0;
+									values[47] = 0;
 								
-									vars[5] = 2;
-									vars[1] = 7;
+									values[5] = 2;
+									values[1] = 7;
 									images[55] = null;
 									break sceneObjects;
 								}
@@ -4299,42 +4279,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
 					//////////////////////////////////////////////////////////////////////////////////////					
 					case 15: 
-						if (vars[13] == 3) {
+						if (values[13] == 3) {
 							if (images[56] == null) {
 								images[56] = loadImage("/gb.png");		
 							}
 							graphics.setClip(0, 0,WIDTH,HEIGHT);
-							graphics.drawImage(images[56], 140 - vars[16] , 55 - vars[17], 0);
+							graphics.drawImage(images[56], 140 - values[16] , 55 - values[17], 0);
 						} else {
-							// Chase speed here is 3. vars[47] counts how many of the two fixed
+							// Chase speed here is 3. values[47] counts how many of the two fixed
 							// extra sprites are gone: 0 draws both, 1 draws one, and 2 or more
 							// draws none.
-							if (vars[13] == 0 && !flags[44] && vars[47] <= 2) {
+							if (values[13] == 0 && !flags[44] && values[47] <= 2) {
 								if (images[55] == null) {
 									images[55] = loadImage("/drug.png");
 								}
 					
-								if (vars[50] - vars[17] > actors.y - 20) {
-									vars[50] -= 3;
+								if (values[50] - values[17] > actors.y - 20) {
+									values[50] -= 3;
 								} else {
-									vars[50] += 3;
+									values[50] += 3;
 								}
-								if (vars[49] - vars[16] > actors.x) {
-									vars[49] -= 3;
+								if (values[49] - values[16] > actors.x) {
+									values[49] -= 3;
 								} else {
-									vars[49] += 3;
+									values[49] += 3;
 								}
 								checkTimer(20, 1);
-								if (vars[47] == 0) {
-									drawSideImageSmall(graphics, images[55], 350 - vars[16], 360 - vars[17], 2, (state[7] / 3 % 2));
-									drawSideImageSmall(graphics, images[55], 380 - vars[16], 370 - vars[17], 2, (state[7] / 3 % 2));
-								} else if (vars[47] == 1) {
-									drawSideImageSmall(graphics, images[55], 380 - vars[16], 370 - vars[17], 2, (state[7] / 3 % 2));
+								if (values[47] == 0) {
+									drawSideImageSmall(graphics, images[55], 350 - values[16], 360 - values[17], 2, (state[7] / 3 % 2));
+									drawSideImageSmall(graphics, images[55], 380 - values[16], 370 - values[17], 2, (state[7] / 3 % 2));
+								} else if (values[47] == 1) {
+									drawSideImageSmall(graphics, images[55], 380 - values[16], 370 - values[17], 2, (state[7] / 3 % 2));
 								}
-								drawSideImageSmall(graphics, images[55], vars[49] - vars[16], vars[50] - vars[17], vars[51], (state[7] / 3 % 2));					
-								if (rectsOverlap(vars[49] - vars[16], vars[50] - vars[17], 50, 60, actors.x, actors.y)) {
-									vars[5] = 2;
-									vars[1] = 7;
+								drawSideImageSmall(graphics, images[55], values[49] - values[16], values[50] - values[17], values[51], (state[7] / 3 % 2));					
+								if (rectsOverlap(values[49] - values[16], values[50] - values[17], 50, 60, actors.x, actors.y)) {
+									values[5] = 2;
+									values[1] = 7;
 									images[55] = null;
 									break sceneObjects;
 								} 
@@ -4344,18 +4324,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;		
 						//////////////////////////////////////////////////////////////////////////////////////				
 					case 16: 
-						if (vars[13] == 0) {
+						if (values[13] == 0) {
 							if (images[55] == null) {
 								images[55] = loadImage("/master.png");
 							}
 							graphics.setClip(0, 0,WIDTH,HEIGHT);
 							
-							drawPixelBuffer(graphics, controller, 260 - vars[16] - 8, 280 - vars[17] + 38);
-							graphics.setClip(260 - vars[16], 280 - vars[17], 15 + ((state[7] / 3 % 2) << 1), 48);
-							graphics.drawImage(images[55], 260 - state[7] / 3 % 2 - vars[16] - state[7] / 3 % 2 * 15, 280 + state[7] / 3 % 2 - vars[17], 0);
-							if (rectsOverlap(260 - vars[16], 280 - vars[17], 50, 60, actors.x, actors.y)) {
-								vars[5] = 3;
-								vars[1] = 7;
+							drawPixelBuffer(graphics, controller, 260 - values[16] - 8, 280 - values[17] + 38);
+							graphics.setClip(260 - values[16], 280 - values[17], 15 + ((state[7] / 3 % 2) << 1), 48);
+							graphics.drawImage(images[55], 260 - state[7] / 3 % 2 - values[16] - state[7] / 3 % 2 * 15, 280 + state[7] / 3 % 2 - values[17], 0);
+							if (rectsOverlap(260 - values[16], 280 - values[17], 50, 60, actors.x, actors.y)) {
+								values[5] = 3;
+								values[1] = 7;
 								images[55] = null;
 								break sceneObjects;
 							} else {
@@ -4364,7 +4344,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								// emptied so that bug.png can load into it.
 								if (checkTimer(150, 1)) {
 									flags[20] = true;
-									vars[43] = 17;
+									values[43] = 17;
 									flags[29] = true;
 									images[55] = null;
 								}
@@ -4374,21 +4354,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 						//////////////////////////////////////////////////////////////////////////////////////					
 					case 17: 
 						//虫子
-						if (vars[13] == 12) {
+						if (values[13] == 12) {
 							if (images[55] == null) {
 								images[55] = loadImage("/bug.png");
 							}							
 							
-							// There are three bugs. Bug j keeps its direction in vars[52+j], x in
-							// vars[55+j], y in vars[58+j], and is skipped once flags[35+j] is set.
+							// There are three bugs. Bug j keeps its direction in values[52+j], x in
+							// values[55+j], y in values[58+j], and is skipped once flags[35+j] is set.
 							// Frames are 38 and 43 wide: directions 2 and 3 use columns 0..81, and
 							// directions 1 and 4 start at column 81.
 							for (int j = 0; j < 3; j++) {
 								if (!flags[35 + j]) {
 									Image bugImage = images[55];
-									int bx = vars[55 + j] - vars[16];
-									int by = vars[58 + j] - vars[17];
-									int dir = vars[52 + j];
+									int bx = values[55 + j] - values[16];
+									int by = values[58 + j] - values[17];
+									int dir = values[52 + j];
 									int frame = state[7] / 3 % 2;
 									DirectGraphics dg = DirectUtils.getDirectGraphics(graphics);
 									switch (dir) {
@@ -4423,41 +4403,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 									// otherwise. Bug 2 moves down-right in direction 3 and up-left
 									// otherwise.
 									if (j == 0) {
-										if (vars[52 + j] == 4) {
-											vars[55 + j]--;
-											vars[58 + j]++;
+										if (values[52 + j] == 4) {
+											values[55 + j]--;
+											values[58 + j]++;
 										} else {
-											vars[55 + j]++;
-											vars[58 + j]--;
+											values[55 + j]++;
+											values[58 + j]--;
 										}
 									} else if (j == 1) {
-										if (vars[52 + j] == 4) {
-											vars[55 + j]--;
-											vars[58 + j]++;
+										if (values[52 + j] == 4) {
+											values[55 + j]--;
+											values[58 + j]++;
 										} else {
-											vars[55 + j]++;
-											vars[58 + j]--;
+											values[55 + j]++;
+											values[58 + j]--;
 										}								
 									
 									} else if (j == 2) {
-										if (vars[52 + j] == 3) {
-											vars[55 + j]++;
-											vars[58 + j]++;
+										if (values[52 + j] == 3) {
+											values[55 + j]++;
+											values[58 + j]++;
 										} else {
-											vars[55 + j]--;
-											vars[58 + j]--;
+											values[55 + j]--;
+											values[58 + j]--;
 										}
 									}								
 									
-									if (rectsOverlap(vars[55 + j] - vars[16], vars[58 + j] - vars[17], 80, 40, actors.x, actors.y)) {
-										// The catch point is kept in vars[63], vars[64] so the
+									if (rectsOverlap(values[55 + j] - values[16], values[58 + j] - values[17], 80, 40, actors.x, actors.y)) {
+										// The catch point is kept in values[63], values[64] so the
 										// stage 17/18 animation (dm5) plays where the bug was
 										// caught.
-										vars[63] = vars[55 + j];
-										vars[64] = vars[58 + j];
+										values[63] = values[55 + j];
+										values[64] = values[58 + j];
 										flags[35 + j] = true;
-										vars[5] = 5;
-										vars[1] = 7;
+										values[5] = 5;
+										values[1] = 7;
 										images[55] = null;
 										break sceneObjects;
 									}
@@ -4466,64 +4446,64 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// Each time the timer expires, every bug reverses: bug 0 between 4 and
 							// 2, bug 1 between 2 and 4, bug 2 between 3 and 1.
 							if (checkTimer(20, 1)) {
-								if (vars[52] == 4) {
-									vars[52] = 2;
+								if (values[52] == 4) {
+									values[52] = 2;
 								} else {
-									vars[52] = 4;
+									values[52] = 4;
 								}
-								if (vars[53] == 2) {
-									vars[53] = 4;
+								if (values[53] == 2) {
+									values[53] = 4;
 								} else {
-									vars[53] = 2;
+									values[53] = 2;
 								}
-								if (vars[54] == 3) {
-									vars[54] = 1;
+								if (values[54] == 3) {
+									values[54] = 1;
 								} else {
-									vars[54] = 3;
+									values[54] = 3;
 								}
 							}
 						}
 						break;
 						//////////////////////////////////////////////////////////////////////////////////////					
 					case 18: 
-						if (vars[13] == 13) {
+						if (values[13] == 13) {
 							if (images[55] == null) {
 								images[55] = loadImage("/last.png");
 							}							
 							
-							int lx = vars[49] - vars[16];
-							int ly = vars[50] - vars[17];
+							int lx = values[49] - values[16];
+							int ly = values[50] - values[17];
 							int frame = state[7] / 3 % 2;
 							DirectGraphics dg = DirectUtils.getDirectGraphics(graphics);
 							graphics.setClip(lx, ly, frame == 0 ? 32 : 34, images[55].getHeight());
 							dg.drawImage(images[55], lx - 65 - frame * 32, ly, 0, DirectGraphics.FLIP_HORIZONTAL);
 							// The chaser moves only while the actor is inside the zone at world
 							// 95,195 (180x100).
-							if (rectsOverlap(95 - vars[16], 195 - vars[17], 180, 100, actors.x, actors.y)) {
-								if (vars[49] - vars[16] > actors.x) {
-									vars[49] -= 3;
+							if (rectsOverlap(95 - values[16], 195 - values[17], 180, 100, actors.x, actors.y)) {
+								if (values[49] - values[16] > actors.x) {
+									values[49] -= 3;
 								} else {
-									vars[49] += 3;
+									values[49] += 3;
 								}
-								if (vars[50] - vars[17] > actors.y - 20) {
-									vars[50] -= 3;
+								if (values[50] - values[17] > actors.y - 20) {
+									values[50] -= 3;
 								} else {
-									vars[50] += 3;
+									values[50] += 3;
 								}
 								//碰撞
-								if (rectsOverlap(vars[49] - vars[16], vars[50] - vars[17], 62, 53, actors.x, actors.y)) {					
-									vars[61] = vars[49];
-									vars[62] = vars[50];
+								if (rectsOverlap(values[49] - values[16], values[50] - values[17], 62, 53, actors.x, actors.y)) {					
+									values[61] = values[49];
+									values[62] = values[50];
 									// The catch point feeds three things: scene 13's last overlay,
 									// the boshi picture and the dm4 animation. The chaser is then
 									// reset to 195,165 for the next attempt.
-									hotspots[13][4] = vars[61];
-									hotspots[13][5] = vars[62];
-									 vars[49] = 195;
-									 vars[50] = 165;
+									hotspots[13][4] = values[61];
+									hotspots[13][5] = values[62];
+									 values[49] = 195;
+									 values[50] = 165;
 
-									vars[5] = 4;
-									vars[1] = 7;
+									values[5] = 4;
+									values[1] = 7;
 									images[55] = null;
 									break sceneObjects;
 								} else {
@@ -4533,27 +4513,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						break;	
 					case 19: 	
-						if (vars[13] == 14){
+						if (values[13] == 14){
 							if (images[55] == null) {
 								images[55] = loadImage("/spite.png");
 							}	
-							if (vars[49] - vars[16] > actors.x) {
-								vars[49] -= 2;
+							if (values[49] - values[16] > actors.x) {
+								values[49] -= 2;
 							} else {
-								vars[49] += 2;
+								values[49] += 2;
 							}
-							if (vars[50] - vars[17] > actors.y - 20) {
-								vars[50] -= 2;
+							if (values[50] - values[17] > actors.y - 20) {
+								values[50] -= 2;
 							} else {
-								vars[50] += 2;
+								values[50] += 2;
 							}
-							graphics.setClip(vars[49] - vars[16], vars[50] - vars[17], 99, 68);
+							graphics.setClip(values[49] - values[16], values[50] - values[17], 99, 68);
 							// spite.png stacks frames 68 pixels tall, and frame = state[7]/3. For
 							// example, state[7]=7 shows the third frame at offset 136.
-							graphics.drawImage(images[55], vars[49] - vars[16], vars[50] - vars[17] - state[7] / 3 * 68, 0);
-							if (rectsOverlap(vars[49] - vars[16], vars[50] - vars[17], 99, 68, actors.x, actors.y)) {
-								vars[5] = 6;
-								vars[1] = 7;
+							graphics.drawImage(images[55], values[49] - values[16], values[50] - values[17] - state[7] / 3 * 68, 0);
+							if (rectsOverlap(values[49] - values[16], values[50] - values[17], 99, 68, actors.x, actors.y)) {
+								values[5] = 6;
+								values[1] = 7;
 								images[55] = null;
 								break sceneObjects;
 							}
@@ -4563,54 +4543,54 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				
 					if (flags[42]){
-						if (vars[13] == 13){
+						if (values[13] == 13){
 							if (images[67] == null){
 								images[67] = loadImage("/boshi.png");
 							}
 							graphics.setClip(0, 0, WIDTH, HEIGHT);
-							graphics.drawImage(images[67], vars[61] - vars[16], vars[62] - vars[17], 0);
+							graphics.drawImage(images[67], values[61] - values[16], values[62] - values[17], 0);
 						} else {
 							images[67] = null;
 						}
 					}
 
-					if (flags[15] && vars[13] == 6) {
+					if (flags[15] && values[13] == 6) {
 						if (images[56] == null) {
 							images[56] = loadImage("/open.png");		
 						}
 						graphics.setClip(0, 0,WIDTH,HEIGHT);
-						graphics.drawImage(images[56], 38 - vars[16] , 24 - vars[17], 0);
+						graphics.drawImage(images[56], 38 - values[16] , 24 - values[17], 0);
 			
 					}
-					if (!flags[25] && vars[13] == 2) {
+					if (!flags[25] && values[13] == 2) {
 						if (images[56] == null) {
 							images[56] = loadImage("/open_.png");		
 						}
 						graphics.setClip(0, 0,WIDTH,HEIGHT);
 						if (state[7] < 10) {
-							graphics.drawImage(images[56], 22 - vars[16] , 95 - vars[17], 0);
+							graphics.drawImage(images[56], 22 - values[16] , 95 - values[17], 0);
 						}
 					}	
 			
-					if (vars[43] <= 13) {				
-						if (vars[13] == 15) {
+					if (values[43] <= 13) {				
+						if (values[13] == 15) {
 							if (images[56] == null) {
 								images[56] = loadImage("/jack.png");		
 							}
 			
 							graphics.setClip(0, 0,WIDTH,HEIGHT);
-							drawPixelBuffer(graphics, controller, 130 - vars[16] - 8, 90 - vars[17] + 38);
-							graphics.drawImage(images[56], 130 - vars[16], 90 - vars[17] ,0);
+							drawPixelBuffer(graphics, controller, 130 - values[16] - 8, 90 - values[17] + 38);
+							graphics.drawImage(images[56], 130 - values[16], 90 - values[17] ,0);
 						}
 					}		
 
-					if (vars[13] == 5 && !flags[33]) {
+					if (values[13] == 5 && !flags[33]) {
 						if (images[56] == null) {
 							images[56] = loadImage("/m60.png");		
 						}
 			
 						graphics.setClip(0, 0,WIDTH,HEIGHT);
-						graphics.drawImage(images[56], 30 - vars[16] , 50 - vars[17], 0);
+						graphics.drawImage(images[56], 30 - values[16] , 50 - values[17], 0);
 			
 					}					
 
@@ -4620,81 +4600,81 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// also frees slots 55 and 65. Slot 65 is used for the animation at the catch point
 				// so it does not clash with slot 55.
 				if(flags[29]){
-					switch (vars[43]) {
+					switch (values[43]) {
 					case 5:   //DM3
-						if (vars[13] == 0) {
+						if (values[13] == 0) {
 							if (images[55] == null) {
 								images[55] = loadImage("/dm3.png");
 							}	
 					
 							graphics.setClip(0, 0,WIDTH,HEIGHT);	
-							graphics.setClip(238 - vars[16], 140 - vars[17], 43, 37);
-							graphics.drawImage(images[55], 238 - vars[16] - (state[7] / 3) * 43, 140 - vars[17], 0);
+							graphics.setClip(238 - values[16], 140 - values[17], 43, 37);
+							graphics.drawImage(images[55], 238 - values[16] - (state[7] / 3) * 43, 140 - values[17], 0);
 							
 						}
 						break;					
 					case 10:
-						if (vars[13] == 8) {
+						if (values[13] == 8) {
 							if (images[55] == null) {
 								images[55] = loadImage("/dm0.png");
 							}	
 					
 							graphics.setClip(0, 0,WIDTH,HEIGHT);	
-							graphics.setClip(130 - vars[16], 90 - vars[17], 54, 31);
-							graphics.drawImage(images[55], 130 - vars[16], 90 - vars[17] - (state[7] / 3) * 31, 0);
+							graphics.setClip(130 - values[16], 90 - values[17], 54, 31);
+							graphics.drawImage(images[55], 130 - values[16], 90 - values[17] - (state[7] / 3) * 31, 0);
 							
 						}
 						break;					
 				
 					case 12:
-						if (vars[13] == 10) {
+						if (values[13] == 10) {
 							if (images[55] == null) {
 								images[55] = loadImage("/dm1.png");
 							}	
 					
 							graphics.setClip(0, 0,WIDTH,HEIGHT);	
-							graphics.setClip(75 - vars[16], 80 - vars[17], 54, 43);
-							graphics.drawImage(images[55], 75 - vars[16], 80 - vars[17] - (state[7] / 3) * 43, 0);
+							graphics.setClip(75 - values[16], 80 - values[17], 54, 43);
+							graphics.drawImage(images[55], 75 - values[16], 80 - values[17] - (state[7] / 3) * 43, 0);
 							
-						} else if (vars[13] == 8) {
+						} else if (values[13] == 8) {
 							if (images[65] == null) {
 								images[65] = loadImage("/dm1.png");
 							}	
 							graphics.setClip(0, 0,WIDTH,HEIGHT);	
-							graphics.setClip(vars[63] - vars[16], vars[64] - vars[17], 54, 43);
-							graphics.drawImage(images[65], vars[63] - vars[16], vars[64] - vars[17] - (state[7] / 3) * 43, 0);
+							graphics.setClip(values[63] - values[16], values[64] - values[17], 54, 43);
+							graphics.drawImage(images[65], values[63] - values[16], values[64] - values[17] - (state[7] / 3) * 43, 0);
 							
 						}
 						break;					
 					case 13:
-						if (vars[13] == 10) {
+						if (values[13] == 10) {
 							if (images[55] == null) {
 								images[55] = loadImage("/dm1.png");
 							}	
 					
 							graphics.setClip(0, 0,WIDTH,HEIGHT);	
-							graphics.setClip(75 - vars[16], 80 - vars[17], 54, 43);
-							graphics.drawImage(images[55], 75 - vars[16], 80 - vars[17] - (state[7] / 3) * 43, 0);
+							graphics.setClip(75 - values[16], 80 - values[17], 54, 43);
+							graphics.drawImage(images[55], 75 - values[16], 80 - values[17] - (state[7] / 3) * 43, 0);
 							
-						} else if (vars[13] == 8) {
+						} else if (values[13] == 8) {
 							if (images[65] == null) {
 								images[65] = loadImage("/dm1.png");
 							}	
 							graphics.setClip(0, 0,WIDTH,HEIGHT);	
-							graphics.setClip(vars[63] - vars[16], vars[64] - vars[17], 54, 43);
-							graphics.drawImage(images[65], vars[63] - vars[16], vars[64] - vars[17] - (state[7] / 3) * 43, 0);	
+							graphics.setClip(values[63] - values[16], values[64] - values[17], 54, 43);
+							graphics.drawImage(images[65], values[63] - values[16], values[64] - values[17] - (state[7] / 3) * 43, 0);	
 						}
 							break;
 					case 14:
-						if (vars[13] == 0) {
+						if (values[13] == 0) {
                             if (flags[44]) {
                                 if (images[55] == null) {
 									images[55] = loadImage("/dm2.png");
 								}	
 							
 								graphics.setClip(0, 0,WIDTH,HEIGHT);	
-								graphics.setClip(vars[49] - vars[16], vars[50] - vars[17], 44, 30);
-								graphics.drawImage(images[55], vars[49] - vars[16], vars[50] - vars[17] - (state[7] / 3) * 30, 0);
+								graphics.setClip(values[49] - values[16], values[50] - values[17], 44, 30);
+								graphics.drawImage(images[55], values[49] - values[16], values[50] - values[17] - (state[7] / 3) * 30, 0);
                                 
                             } else {
                                 if (images[55] == null) {
@@ -4702,8 +4682,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}	
 						
 								graphics.setClip(0, 0,WIDTH,HEIGHT);	
-								graphics.setClip(80 - vars[16], 210 - vars[17], 54, 43);
-								graphics.drawImage(images[55], 80 - vars[16], 210 - vars[17] - (state[7] / 3) * 43, 0);
+								graphics.setClip(80 - values[16], 210 - values[17], 54, 43);
+								graphics.drawImage(images[55], 80 - values[16], 210 - values[17] - (state[7] / 3) * 43, 0);
                                 
 							}
 						}			
@@ -4714,74 +4694,74 @@ public final class GameCanvas extends Canvas implements Runnable {
 							images[65] = loadImage("/dm2.png");
 						}	
 						graphics.setClip(0, 0,WIDTH,HEIGHT);	
-						graphics.setClip(vars[63] - vars[16], vars[64] - vars[17], 44, 30);
-						graphics.drawImage(images[65], vars[63] - vars[16], vars[64] - vars[17] - (state[7] / 3) * 30, 0);
+						graphics.setClip(values[63] - values[16], values[64] - values[17], 44, 30);
+						graphics.drawImage(images[65], values[63] - values[16], values[64] - values[17] - (state[7] / 3) * 30, 0);
 						
 						break;					
 					case 16:   //DM3
-						if (vars[13] == 0) {
+						if (values[13] == 0) {
 							if (images[55] == null) {
 								images[55] = loadImage("/dm3.png");
 							}	
 					
 							graphics.setClip(0, 0,WIDTH,HEIGHT);	
-							graphics.setClip(400 - vars[16], 370 - vars[17], 43, 37);
-							graphics.drawImage(images[55], 400 - vars[16] - (state[7] / 3) * 43, 370 - vars[17], 0);
+							graphics.setClip(400 - values[16], 370 - values[17], 43, 37);
+							graphics.drawImage(images[55], 400 - values[16] - (state[7] / 3) * 43, 370 - values[17], 0);
 							
 						}
 						break;					
 					case 17:   //DM3
-						if (vars[13] == 0) {
+						if (values[13] == 0) {
 							if (images[55] == null) {
 								images[55] = loadImage("/dm3.png");
 							}	
 					
 							graphics.setClip(0, 0,WIDTH,HEIGHT);	
-							graphics.setClip(250 - vars[16], 300 - vars[17], 43, 37);
-							graphics.drawImage(images[55], 250 - vars[16] - (state[7] / 3) * 43, 300 - vars[17], 0);
-						} else if (vars[13] == 12) {
+							graphics.setClip(250 - values[16], 300 - values[17], 43, 37);
+							graphics.drawImage(images[55], 250 - values[16] - (state[7] / 3) * 43, 300 - values[17], 0);
+						} else if (values[13] == 12) {
 							if (images[65] == null) {
 								images[65] = loadImage("/dm5.png");
 							}	
 					
 							graphics.setClip(0, 0,WIDTH,HEIGHT);	
-							graphics.setClip(vars[63] - vars[16], vars[64] - vars[17], 43, 38);
-							graphics.drawImage(images[65], vars[63] - vars[16] - (state[7] / 3) * 43, vars[64] - vars[17], 0);
+							graphics.setClip(values[63] - values[16], values[64] - values[17], 43, 38);
+							graphics.drawImage(images[65], values[63] - values[16] - (state[7] / 3) * 43, values[64] - values[17], 0);
 							
 						}
 							break;
 					case 18:   //dm5
-						if (vars[13] == 12) {
+						if (values[13] == 12) {
 							if (images[55] == null) {
 								images[55] = loadImage("/dm5.png");
 							}	
 					
 							graphics.setClip(0, 0,WIDTH,HEIGHT);	
-							graphics.setClip(vars[63] - vars[16], vars[64] - vars[17], 43, 38);
-							graphics.drawImage(images[55], vars[63] - vars[16] - (state[7] / 3) * 43, vars[64] - vars[17], 0);
+							graphics.setClip(values[63] - values[16], values[64] - values[17], 43, 38);
+							graphics.drawImage(images[55], values[63] - values[16] - (state[7] / 3) * 43, values[64] - values[17], 0);
 							
 						}
 							break;			
 					case 19:   //dm4
-						if (vars[13] == 13) {
+						if (values[13] == 13) {
 							if (images[55] == null) {
 								images[55] = loadImage("/dm4.png");
 							}	
 					
 							graphics.setClip(0, 0,WIDTH,HEIGHT);	
-							graphics.setClip(vars[61] - vars[16], vars[62] - vars[17], 51, 36);
-							graphics.drawImage(images[55], vars[61] - vars[16], vars[62] - vars[17] - (state[7] / 3) * 36, 0);
+							graphics.setClip(values[61] - values[16], values[62] - values[17], 51, 36);
+							graphics.drawImage(images[55], values[61] - values[16], values[62] - values[17] - (state[7] / 3) * 36, 0);
 							
 						}
 						break;	
 					case 20:	//dm6
-						if (vars[13] == 14) {
+						if (values[13] == 14) {
 							if (images[55] == null) {
 								images[55] = loadImage("/dm6.png");
 							}	
 							graphics.setClip(0, 0,WIDTH,HEIGHT);	
-							graphics.setClip(vars[49] - vars[16], vars[50] - vars[17], 100, 67);
-							graphics.drawImage(images[55], vars[49] - vars[16], vars[50] - vars[17] - (state[7] / 3) * 67, 0);
+							graphics.setClip(values[49] - values[16], values[50] - values[17], 100, 67);
+							graphics.drawImage(images[55], values[49] - values[16], values[50] - values[17] - (state[7] / 3) * 67, 0);
 							
 						}
 						break;	
@@ -4802,11 +4782,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 							
 					}
 				}
-				// The actor's screen position is world position (vars[22], vars[23]) minus the
-				// camera (vars[16], vars[17]). It is set only after the scene objects above, so
+				// The actor's screen position is world position (values[22], values[23]) minus the
+				// camera (values[16], values[17]). It is set only after the scene objects above, so
 				// their collision tests use the previous paint's value.
-				actors.x = vars[22] - vars[16];
-				actors.y = vars[23] - vars[17];
+				actors.x = values[22] - values[16];
+				actors.y = values[23] - values[17];
 				graphics.setClip(0, 0,WIDTH,HEIGHT);	
 				drawPixelBuffer(graphics, controller, actors.x - (controller.width >> 1), actors.y - (controller.height >> 1));
 		
@@ -4883,10 +4863,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					int y = 0;
 					for (int i = 0; i < backgrounds.length; i++) {
 						// Overlay i of the current scene is placed at the pair
-						// hotspots[vars[13]][2i], [2i+1]. The row for vars[13] must exist and hold
+						// hotspots[values[13]][2i], [2i+1]. The row for values[13] must exist and hold
 						// two entries per background image.
-						x = hotspots[vars[13]][i << 1] - vars[16];
-						y = hotspots[vars[13]][(i << 1) + 1] - vars[17];
+						x = hotspots[values[13]][i << 1] - values[16];
+						y = hotspots[values[13]][(i << 1) + 1] - values[17];
 						// An overlay is drawn only when the actor's y is not below its bottom
 						// edge, so it covers the actor standing behind it. Because it is drawn
 						// after the actor slices, this gives a simple depth order.
@@ -4924,38 +4904,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 					int menu_y3 = HEIGHT - menu_h3 - 15;
 					graphics.setClip(menu_x, menu_y3, menu_w3, menu_h3);
 					graphics.drawImage(images[32], menu_x, menu_y3, 0);
-					graphics.setClip(menu_x + vars[29] * 41, menu_y3, 41, 23);
+					graphics.setClip(menu_x + values[29] * 41, menu_y3, 41, 23);
 					graphics.drawImage(images[32], menu_x, menu_y3 - 23, 0);
 					// 绘制子菜单
 					graphics.setClip(0, 0, WIDTH, HEIGHT);
-					switch (vars[29]) {
+					switch (values[29]) {
 					case MENU_MAIN:
 						graphics.setColor(0x555555);
 						graphics.fillRoundRect(16, 47, 144, 113, 10, 10);
 						graphics.setColor(0x000000);
 						graphics.drawRoundRect(16, 47, 144, 113, 10, 10);
-						// The icon index is 35+vars[4], so images 35 onward must cover every value
-						// of vars[4].
-						graphics.drawImage(images[35 + vars[4]], 52 + ((103 - images[35 + vars[4]].getWidth()) / 2), (47 + 70) + ((font.getHeight()  -  images[35 + vars[4]].getHeight()) / 2), 0);									
+						// The icon index is 35+values[4], so images 35 onward must cover every value
+						// of values[4].
+						graphics.drawImage(images[35 + values[4]], 52 + ((103 - images[35 + values[4]].getWidth()) / 2), (47 + 70) + ((font.getHeight()  -  images[35 + values[4]].getHeight()) / 2), 0);									
 						drawOutlinedText(graphics, texts[38], 16+5, 87, 0, 0xe6e6e6);
 						drawOutlinedText(graphics, texts[39], 16+5, 117, 0, 0xe6e6e6);
 						graphics.setColor(0x550000);
 						graphics.fillRect(55, 86 + (font.getHeight() - 9) / 2, 101, 10);
 						graphics.setColor(0x220000);
 						graphics.drawRect(55, 86 + (font.getHeight() - 9) / 2, 101, 10);	
-						// itemCounts has 3 entries, so only vars[4] from 1 to 3 shows a count.
-						if (vars[4] == 1 || vars[4] == 2 || vars[4] == 3) {
-							drawNumber(graphics, itemCounts[vars[4] - 1], 96, 142);
+						// limits has 3 entries, so only values[4] from 1 to 3 shows a count.
+						if (values[4] == 1 || values[4] == 2 || values[4] == 3) {
+							drawNumber(graphics, limits[values[4] - 1], 96, 142);
 						}
 
-						drawIcon(graphics, 0, 56, 87 + (font.getHeight() - 9) / 2, vars[2]);
+						drawIcon(graphics, 0, 56, 87 + (font.getHeight() - 9) / 2, values[2]);
 						drawStatusBar(graphics, 16 + 4, 51);
 					break;
 					case MENU_EQUIP:
 						drawMenuPanel(graphics, 0, ammo, menuState[1]);
 					break;
 					case MENU_ITEM:
-						drawMenuPanel(graphics, 1, items, menuState[1]);
+						drawMenuPanel(graphics, 1, counts, menuState[1]);
 						
 					break;
 					case MENU_SETTING:
@@ -4975,7 +4955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.drawImage(images[45], xt + 3, yt + 3, 0);
 						// 循环音开关
 						graphics.setClip(xt + 40, yt + 3 + 54, 17, 20);
-						graphics.drawImage(images[64], xt + 40 - 17 * vars[41], yt + 3 + 54, 0);
+						graphics.drawImage(images[64], xt + 40 - 17 * values[41], yt + 3 + 54, 0);
 						break;
 					}
 					// 返回文字
@@ -4985,17 +4965,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.drawString("返回", WIDTH - 1 - (font.charWidth('字') << 1), HEIGHT - font.getHeight(), 0);
 				}				
 				
-				// The bubble is a 10x14 frame 65 pixels above the actor's position, and vars[35]
+				// The bubble is a 10x14 frame 65 pixels above the actor's position, and values[35]
 				// picks the frame.
 				if (flags[2]) {
 					graphics.setClip(0, 0, WIDTH, HEIGHT);
 					graphics.setClip(actors.x - 5, actors.y - 65, 10, 14);
-					graphics.drawImage(images[54], actors.x - 5 - vars[35] * 10, actors.y - 65, 0);
+					graphics.drawImage(images[54], actors.x - 5 - values[35] * 10, actors.y - 65, 0);
 				}
 				
 				if (flags[3]) {
 					graphics.setClip(0, 0, WIDTH, HEIGHT);
-					int type = vars[33];
+					int type = values[33];
 					int x = 5;
 					graphics.setColor(0x000000);
 					graphics.fillRoundRect(x, 123, WIDTH - 5 - x, 60, 10, 10);
@@ -5033,13 +5013,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;	
 				
 			case 7:
-				// On the first paint with vars[65] at 0 only the background is filled. Later
+				// On the first paint with values[65] at 0 only the background is filled. Later
 				// paints draw the progress bar.
-				if (vars[65] == 0) {
+				if (values[65] == 0) {
 					graphics.setColor(0x242123);
 					graphics.fillRect(0, 0, WIDTH, HEIGHT);
-					vars[65] = 1;  
-				}else if(vars[65] == 1){
+					values[65] = 1;  
+				}else if(values[65] == 1){
 					drawLoadingBar(graphics, state[7]);            //进度条
 				}
 				break;
@@ -5082,7 +5062,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.fillRoundRect(28, 74, 120, 60, 10, 10);
 				graphics.setColor(0xdddddd);
 				graphics.fillRoundRect(29, 75, 118, 58, 10, 10);
-				graphics.setColor(vars[45]);
+				graphics.setColor(values[45]);
 				graphics.drawString(texts[50], (WIDTH - font.stringWidth(texts[50])) >> 1, (HEIGHT - font.getHeight()) >> 1, 0);
 			} else if (flags[4]) {
 				// 绘制底部文本框

@@ -77,9 +77,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static Image[] backgrounds;
 
-    private static int[] ammo = new int[5];
+    private static int[] weapons = new int[5];
 
-    private static int[] limits = new int[3];
+    private static int[] ammo = new int[3];
     private static int[] counts = new int[5];
 
     private static int[] rect;
@@ -901,8 +901,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(images[33].getWidth() / 3 + 2, 3, 51, 9);
         graphics.fillRect(SCREEN_WIDTH - barWidth - 55 + 2, 3, 51, 9);
         if (values[4] == 1 || values[4] == 2 || values[4] == 3) {
-            // Only modes 1 to 3 have a limit, and they map to limits[0..2].
-            drawNumber(graphics, limits[values[4] - 1], 5, height + images[35 + values[4]].getHeight() + 5);
+            // Only modes 1 to 3 have ammunition, and they map to ammo[0..2].
+            drawNumber(graphics, ammo[values[4] - 1], 5, height + images[35 + values[4]].getHeight() + 5);
         }
         // values[2] is treated as a percentage of the 51 px inner bar, so 60 gives 30 px; values
         // above 100 overrun the frame.
@@ -1530,16 +1530,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     }
                                                     break;
                                                 case 1:
-                                                    // Results 1 to 3 write limits[0] to limits[2],
-                                                    // because limits has exactly 3 slots. Result 0 and
+                                                    // Results 1 to 3 write ammo[0] to ammo[2],
+                                                    // because ammo has exactly 3 slots. Result 0 and
                                                     // result 4 change values[2] and values[3] instead.
-                                                    limits[result - 1] += 15;
+                                                    ammo[result - 1] += 15;
                                                     break;
                                                 case 2:
-                                                    limits[result - 1] += 30;
+                                                    ammo[result - 1] += 30;
                                                     break;
                                                 case 3:
-                                                    limits[result - 1] += 50;
+                                                    ammo[result - 1] += 50;
                                                     break;
                                                 case 4:
                                                     values[3] += 50;
@@ -2455,10 +2455,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if((state[2]&0x10000)==0&&!flag_gun_fire){
 			if((state[2]&0x2000)!=0){//previous owned weapon
-				// Searches down from the current weapon for one with ammo above 0. The search
+				// Searches down from the current weapon for one with weapons[i] above 0. The search
 				// always skips the current weapon. If none is found, nothing changes.
 				for(int i=values[4];i>=0;i--){
-					if(values[4]!=i&&ammo[i]>0){
+					if(values[4]!=i&&weapons[i]>0){
 						// values[4] must be set between these two calls: the release ignores it, and
 						// the load picks images by it.
 						releaseAllWeapons();
@@ -2471,7 +2471,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if((state[2]&0x4000)!=0){//next owned weapon
 				for(int i=values[4];i<5;i++){
-					if(values[4]!=i&&ammo[i]>0){
+					if(values[4]!=i&&weapons[i]>0){
 						releaseAllWeapons();
 						values[4]=i;
 						loadAllWeapons();
@@ -2482,12 +2482,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}else if(values[8]==0){//attack; weapons 1-3 use up ammunition
 			boolean canAttack=true;
 			if(values[4]==1||values[4]==2||values[4]==3){
-				// Weapons 1 to 3 keep their ammunition in limits[values[4]-1]. Weapons 0 and 4
+				// Weapons 1 to 3 keep their ammunition in ammo[values[4]-1]. Weapons 0 and 4
 				// always attack.
-				if(limits[values[4]-1]>0){
-					limits[values[4]-1]--;
-					if(limits[values[4]-1]<0){
-						limits[values[4]-1]=0;
+				if(ammo[values[4]-1]>0){
+					ammo[values[4]-1]--;
+					if(ammo[values[4]-1]<0){
+						ammo[values[4]-1]=0;
 					}
 				}else{
 					canAttack=false;
@@ -3418,13 +3418,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Level 0 counts non-empty ammo slots; any other level counts counts slots.
+     * Level 0 counts non-empty weapons slots; any other level counts counts slots.
      */
     private static int countItems(int level) {
         int result = 0;
         if (level == 0) {
-            for (int i = 0; i < ammo.length; ++i) {
-                if (ammo[i] > 0) {
+            for (int i = 0; i < weapons.length; ++i) {
+                if (weapons[i] > 0) {
                     result++;
                 }
             }
@@ -3439,15 +3439,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Returns the slot index of the loc-th non-empty slot, counting from zero. With ammo
+     * Returns the slot index of the loc-th non-empty slot, counting from zero. With weapons
      * {1,1,0,0,0}, loc 1 gives 1. If loc is past the last one, the result is the count minus one,
      * and it is -1 when every slot is empty.
      */
     private static int findItem(int level, int loc) {
         int result = -1;
         if (level == 0) {
-            for (int i = 0; i < ammo.length; ++i) {
-                if (ammo[i] > 0) {
+            for (int i = 0; i < weapons.length; ++i) {
+                if (weapons[i] > 0) {
                     result++;
                     if (result == loc) {
                         return i;
@@ -3586,7 +3586,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Always adds one, whatever delta is. Slots 0 to 4 return texts[3] to texts[7].
      */
     private static String incrementCount(int index, int delta) {
-        ammo[index]++;
+        weapons[index]++;
         return texts[index + 3];
     }
 
@@ -3628,20 +3628,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         flags[51] = false;
         values[43] = 0;
 
-        // A new game starts with ammo slots 0 and 1 filled and every counts slot empty.
-        ammo[0] = 1;
-        ammo[1] = 1;
-        ammo[2] = 0;
-        ammo[3] = 0;
-        ammo[4] = 0;
+        // A new game starts with weapons slots 0 and 1 filled and every counts slot empty.
+        weapons[0] = 1;
+        weapons[1] = 1;
+        weapons[2] = 0;
+        weapons[3] = 0;
+        weapons[4] = 0;
         counts[0] = 0;
         counts[1] = 0;
         counts[2] = 0;
         counts[3] = 0;
         counts[4] = 0;
-        limits[0] = 10;
-        limits[1] = 5;
-        limits[2] = 5;
+        ammo[0] = 10;
+        ammo[1] = 5;
+        ammo[2] = 5;
         values[52] = 4;
         values[53] = 2;
         values[54] = 3;
@@ -3728,11 +3728,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             dos.writeInt(values[49]);
             dos.writeInt(values[50]);
             dos.writeInt(values[51]);
+            for (int i = 0; i < weapons.length; ++i) {
+                dos.writeInt(weapons[i]);
+            }
             for (int i = 0; i < ammo.length; ++i) {
                 dos.writeInt(ammo[i]);
-            }
-            for (int i = 0; i < limits.length; ++i) {
-                dos.writeInt(limits[i]);
             }
             for (int i = 0; i < counts.length; ++i) {
                 dos.writeInt(counts[i]);
@@ -3821,11 +3821,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 values[49] = dis.readInt();
                 values[50] = dis.readInt();
                 values[51] = dis.readInt();
+                for (int i = 0; i < weapons.length; ++i) {
+                    weapons[i] = dis.readInt();
+                }
                 for (int i = 0; i < ammo.length; ++i) {
                     ammo[i] = dis.readInt();
-                }
-                for (int i = 0; i < limits.length; ++i) {
-                    limits[i] = dis.readInt();
                 }
                 for (int i = 0; i < counts.length; ++i) {
                     counts[i] = dis.readInt();
@@ -4923,16 +4923,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.fillRect(55, 86 + (font.getHeight() - 9) / 2, 101, 10);
 						graphics.setColor(0x220000);
 						graphics.drawRect(55, 86 + (font.getHeight() - 9) / 2, 101, 10);	
-						// limits has 3 entries, so only values[4] from 1 to 3 shows a count.
+						// ammo has 3 entries, so only values[4] from 1 to 3 shows a count.
 						if (values[4] == 1 || values[4] == 2 || values[4] == 3) {
-							drawNumber(graphics, limits[values[4] - 1], 96, 142);
+							drawNumber(graphics, ammo[values[4] - 1], 96, 142);
 						}
 
 						drawIcon(graphics, 0, 56, 87 + (font.getHeight() - 9) / 2, values[2]);
 						drawStatusBar(graphics, 16 + 4, 51);
 					break;
 					case MENU_EQUIP:
-						drawMenuPanel(graphics, 0, ammo, menuState[1]);
+						drawMenuPanel(graphics, 0, weapons, menuState[1]);
 					break;
 					case MENU_ITEM:
 						drawMenuPanel(graphics, 1, counts, menuState[1]);
@@ -5253,20 +5253,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             texts[49] = "\u4f7f\u7528";
                             // Initial per-slot values: slots 0 and 1 start at 1, the rest at 0.
                             // counts all start at 0.
-                            ammo[0] = 1;
-                            ammo[1] = 1;
-                            ammo[2] = 0;
-                            ammo[3] = 0;
-                            ammo[4] = 0;
+                            weapons[0] = 1;
+                            weapons[1] = 1;
+                            weapons[2] = 0;
+                            weapons[3] = 0;
+                            weapons[4] = 0;
                             counts[0] = 0;
                             counts[1] = 0;
                             counts[2] = 0;
                             counts[3] = 0;
                             counts[4] = 0;
-                            // limits start at 10, 5 and 5.
-                            limits[0] = 10;
-                            limits[1] = 5;
-                            limits[2] = 5;
+                            // ammo starts at 10, 5 and 5.
+                            ammo[0] = 10;
+                            ammo[1] = 5;
+                            ammo[2] = 5;
                             values[52] = 4;
                             values[53] = 2;
                             values[54] = 3;

@@ -11,7 +11,7 @@ public class BattleTest extends Play {
         toRoom0();
         closeDialogue();
         int[] v = values();
-        int[] ammo = (int[]) field("limits");
+        int[] ammo = (int[]) field("ammo");
         v[43] = 4;
         canvas.keyPressed(UP);
         until("the master catches her", () -> v[1] == 7);

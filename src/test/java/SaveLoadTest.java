@@ -30,7 +30,7 @@ public class SaveLoadTest extends Play {
         assertTrue(((String[]) field("lines"))[0].startsWith("保存成功"));
         closeDialogue();
         press(RIGHT_SOFT);
-        int[] ammo = (int[]) field("limits");
+        int[] ammo = (int[]) field("ammo");
         ammo[0] = 3;
 
         walkBy(203 - x, 254 - y);

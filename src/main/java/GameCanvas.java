@@ -41,11 +41,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Thread thread;
 
     /**
-     * Monospace, plain, small.
-     * 32, 0 and 8 are the MIDP Font constants FACE_MONOSPACE, STYLE_PLAIN and SIZE_SMALL. The
-     * fixed width is what lets texts[0] serve as a per-character width in the layout maths.
+     * Monospace, plain, small. The fixed width is what lets texts[0] serve as a per-character
+     * width in the layout maths.
      */
-    private static Font font = Font.getFont(32, 0, 8);
+    private static Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     private static int[] menuState = null;
 
@@ -186,7 +185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The text box is the 176 x 98 band starting at y 113. Lines are 20 px apart, each with a
         // 1 px black shadow.
-        g.setClip(0, 113, 176, 98);
+        g.setClip(0, 113, WIDTH, 98);
         finished = false;
         // With no text loaded, this reports finished at once.
         if (lines == null) {
@@ -197,7 +196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (extraData[1] == 0) {
             // render full lines
             for (i = 0; i < extraData[6]; i++) {
-                int tx = (176 - font.stringWidth(lines[0])) / 2;
+                int tx = (WIDTH - font.stringWidth(lines[0])) / 2;
                 //shadow
                 g.setColor(0x000000);
                 g.drawString(lines[extraData[2] + i], tx + 1, 113 + i * 20 + 1, Graphics.TOP | Graphics.LEFT);
@@ -208,7 +207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // render partial line
             {
-                int tx = (176 - font.stringWidth(lines[0])) / 2;
+                int tx = (WIDTH - font.stringWidth(lines[0])) / 2;
                 String cursor;
                 // Flips on every call, so the "_" cursor blinks on alternate frames.
                 extraData[9] = (extraData[9] == 0) ? 1 : 0;
@@ -257,7 +256,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             for (i = 0; i < extraData[6]; i++) {
-                int tx = (176 - font.stringWidth(lines[0])) / 2;
+                int tx = (WIDTH - font.stringWidth(lines[0])) / 2;
                 g.setColor(0x000000);
                 g.drawString(lines[extraData[2] + i], tx + 1, 113 - extraData[5] + i * 20 + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(w);
@@ -267,7 +266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // complete mode
         else if (extraData[1] == 2) {
             for (i = 0; i < extraData[6]; i++) {
-                int tx = (176 - font.stringWidth(lines[0])) / 2;
+                int tx = (WIDTH - font.stringWidth(lines[0])) / 2;
                 g.setColor(0x000000);
                 g.drawString(lines[extraData[2] + i], tx + 1, 113 + i * 20 + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(w);
@@ -292,7 +291,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (extraData[1] == 0) {
             // render full lines
             for (i = 0; i < extraData[6]; i++) {
-                int tx = (176 - font.stringWidth(lines[extraData[2] + i])) / 2;
+                int tx = (WIDTH - font.stringWidth(lines[extraData[2] + i])) / 2;
 
                 g.setColor(color);
                 g.drawString(lines[extraData[2] + i], tx + 1, y + i * 20 + 1, Graphics.TOP | Graphics.LEFT);
@@ -303,7 +302,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // render partial line
             {
-                int tx = (176 - font.stringWidth(lines[extraData[2] + extraData[6]])) / 2;
+                int tx = (WIDTH - font.stringWidth(lines[extraData[2] + extraData[6]])) / 2;
                 String cursor;
                 extraData[9] = (extraData[9] == 0) ? 1 : 0;
                 cursor = (extraData[9] == 0) ? " " : "_";
@@ -345,7 +344,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (extraData[1] == 1) {
             for (i = 0; i < extraData[6]; i++) {
-                int tx = (176 - font.stringWidth(lines[extraData[2] + i])) / 2;
+                int tx = (WIDTH - font.stringWidth(lines[extraData[2] + i])) / 2;
 
                 g.setColor(color);
                 g.drawString(lines[extraData[2] + i], tx + 1, y + i * 20 + 1, Graphics.TOP | Graphics.LEFT);
@@ -403,19 +402,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** draw text page */
     private static void drawTextPage(Graphics g, int left, int top, int right) {
         if (lines[0].startsWith("这是一")) {
-            g.setClip(0, 0, 176, 208 - font.getHeight());
+            g.setClip(0, 0, WIDTH, HEIGHT - font.getHeight());
         } else {
-            g.setClip(0, 22, 176, 208 - font.getHeight());
+            g.setClip(0, 22, WIDTH, HEIGHT - font.getHeight());
         }
         g.setColor(0x000000);
         for (int i = 0; i < extraData[8]; i++) {
             g.drawString(lines[extraData[2] + i], 3, 3 + i * 20, Graphics.TOP | Graphics.LEFT);
         }
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, WIDTH, HEIGHT);
         g.setFont(font);
         g.setColor(0xFFFFFF);
         // The label sits two full-width glyphs in from the right edge, on the bottom font row.
-        g.drawString("返回", 175 - (font.charWidth('国') << 1), 208 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawString("返回", 175 - (font.charWidth('国') << 1), HEIGHT - font.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     /** read sprite data */
@@ -711,21 +710,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         for (int i = 0; i < extraData[8]; i++) {
             // Lines rise from the bottom edge as extraData[5] grows, one font height apart.
-            g.drawString(lines[extraData[2] + i], (176 - font.stringWidth(lines[extraData[2] + i])) / 2, 208 - extraData[5] + i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawString(lines[extraData[2] + i], (WIDTH - font.stringWidth(lines[extraData[2] + i])) / 2, HEIGHT - extraData[5] + i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
-        g.setClip(0, 0, 176, 208);
-        g.drawString("返回", 176 - font.stringWidth("返回"), 210 - font.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
+        g.setClip(0, 0, WIDTH, HEIGHT);
+        g.drawString("返回", WIDTH - font.stringWidth("返回"), 210 - font.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
 
     }
 
     private static void drawLoadingBar(Graphics g, int state7) {
         g.setColor(0x242123);
-        g.fillRect(0, 0, 176, 208);
+        g.fillRect(0, 0, WIDTH, HEIGHT);
         int loadingBarWidth = images[2].getWidth();
         int loadingBarHeight = images[2].getHeight();
         // Centers the bar image on the 176 x 208 screen; images[2] must already be loaded.
-        int loadingBarX = (176 - loadingBarWidth) >> 1;
-        int loadingBarY = (208 - loadingBarHeight) >> 1;
+        int loadingBarX = (WIDTH - loadingBarWidth) >> 1;
+        int loadingBarY = (HEIGHT - loadingBarHeight) >> 1;
 
         int s = loadingBarX + 3 + state[7] * 13;
         if (s > loadingBarX + 65) {
@@ -748,15 +747,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private static int SCREEN_WIDTH = 176;
-    private static int SCREEN_HEIGHT = 208;
  
     private static void paintGame(Graphics graphics) {
         graphics.setColor(4146);
-        graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
-        // Subtraction binds tighter than the shift, so this is (SCREEN_WIDTH - width) / 2, which
+        graphics.fillRect(0, 0, WIDTH, HEIGHT);
+        // Subtraction binds tighter than the shift, so this is (WIDTH - width) / 2, which
         // centres the image; a 120 px wide image lands at x = 28, resting on the bottom edge.
-        graphics.drawImage(images[6], SCREEN_WIDTH - images[6].getWidth() >> 1, SCREEN_HEIGHT - images[6].getHeight(), 0);
+        graphics.drawImage(images[6], WIDTH - images[6].getWidth() >> 1, HEIGHT - images[6].getHeight(), 0);
         Graphics characterGraphics = graphics;
         switch (values[10]) {
             case 0:
@@ -797,7 +794,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // This resets the clip, or the side images below would be cut to the last spark's
             // rectangle.
-            blinkGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+            blinkGraphics.setClip(0, 0, WIDTH, HEIGHT);
         }
         Graphics sideGraphics = graphics;
         switch (values[4]) {
@@ -807,10 +804,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 0:
                         // values[6] / 3 is integer division, so the image drops by one pixel for
                         // every 3 units; values[6] = 7 adds 2.
-                        caseGraphics.drawImage(images[7], SCREEN_WIDTH - images[7].getWidth(), 209 + values[6] / 3 - images[7].getHeight(), 0);
+                        caseGraphics.drawImage(images[7], WIDTH - images[7].getWidth(), 209 + values[6] / 3 - images[7].getHeight(), 0);
                         break;
                     case 1:
-                        caseGraphics.drawImage(images[8], SCREEN_WIDTH - images[8].getWidth(), 209 + values[6] / 3 - images[8].getHeight(), 0);
+                        caseGraphics.drawImage(images[8], WIDTH - images[8].getWidth(), 209 + values[6] / 3 - images[8].getHeight(), 0);
                         break;
                 }
                 break;
@@ -818,18 +815,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 caseGraphics = sideGraphics;
                 switch (values[8]) {
                     case 0:
-                        caseGraphics.drawImage(images[9], SCREEN_WIDTH - images[9].getWidth(), 209 + values[6] / 3 - images[9].getHeight(), 0);
+                        caseGraphics.drawImage(images[9], WIDTH - images[9].getWidth(), 209 + values[6] / 3 - images[9].getHeight(), 0);
                         break;
                     case 1:
                         switch (values[9]) {
                             case 0:
                                 // images[17] is drawn first so images[9] covers it, and it is
                                 // placed relative to images[9]'s size.
-                                caseGraphics.drawImage(images[17], SCREEN_WIDTH - images[9].getWidth() + 10, 209 + values[6] / 3 - images[9].getHeight() - 11, 0);
-                                caseGraphics.drawImage(images[9], SCREEN_WIDTH - images[9].getWidth(), 209 + values[6] / 3 - images[9].getHeight(), 0);
+                                caseGraphics.drawImage(images[17], WIDTH - images[9].getWidth() + 10, 209 + values[6] / 3 - images[9].getHeight() - 11, 0);
+                                caseGraphics.drawImage(images[9], WIDTH - images[9].getWidth(), 209 + values[6] / 3 - images[9].getHeight(), 0);
                                 break;
                             case 1:
-                                caseGraphics.drawImage(images[10], SCREEN_WIDTH - images[10].getWidth(), 209 + values[6] / 3 - images[10].getHeight(), 0);
+                                caseGraphics.drawImage(images[10], WIDTH - images[10].getWidth(), 209 + values[6] / 3 - images[10].getHeight(), 0);
                                 break;
                         }
                 }
@@ -838,13 +835,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 caseGraphics = sideGraphics;
                 switch (values[8]) {
                     case 0:
-                        caseGraphics.drawImage(images[11], SCREEN_WIDTH - images[11].getWidth(), SCREEN_HEIGHT - images[11].getHeight(), 0);
+                        caseGraphics.drawImage(images[11], WIDTH - images[11].getWidth(), HEIGHT - images[11].getHeight(), 0);
                         break;
                     case 1:
                         if (values[6] == 1) {
-                            caseGraphics.drawImage(images[18], SCREEN_WIDTH - images[11].getWidth() + 28, 209 + values[6] - images[11].getHeight() - 33, 0);
+                            caseGraphics.drawImage(images[18], WIDTH - images[11].getWidth() + 28, 209 + values[6] - images[11].getHeight() - 33, 0);
                         }
-                        caseGraphics.drawImage(images[11], SCREEN_WIDTH - images[11].getWidth(), 209 + values[6] - images[11].getHeight(), 0);
+                        caseGraphics.drawImage(images[11], WIDTH - images[11].getWidth(), 209 + values[6] - images[11].getHeight(), 0);
                         break;
                 }
                 break;
@@ -852,13 +849,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 caseGraphics = sideGraphics;
                 switch (values[8]) {
                     case 0:
-                        caseGraphics.drawImage(images[12], SCREEN_WIDTH - images[12].getWidth(), SCREEN_HEIGHT - images[12].getHeight(), 0);
+                        caseGraphics.drawImage(images[12], WIDTH - images[12].getWidth(), HEIGHT - images[12].getHeight(), 0);
                         break;
                     case 1:
                         if (values[6] == 1) {
-                            caseGraphics.drawImage(images[18], SCREEN_WIDTH - images[12].getWidth() + state[7] / 3 + 31, 209 + values[6] - images[12].getHeight() - 23, 0);
+                            caseGraphics.drawImage(images[18], WIDTH - images[12].getWidth() + state[7] / 3 + 31, 209 + values[6] - images[12].getHeight() - 23, 0);
                         }
-                        caseGraphics.drawImage(images[12], SCREEN_WIDTH - images[12].getWidth() + state[7] / 3, 209 + values[6] - images[12].getHeight(), 0);
+                        caseGraphics.drawImage(images[12], WIDTH - images[12].getWidth() + state[7] / 3, 209 + values[6] - images[12].getHeight(), 0);
                         break;
                 }
                 break;
@@ -866,12 +863,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 caseGraphics = sideGraphics;
                 switch (values[8]) {
                     case 0:
-                        caseGraphics.drawImage(images[13], SCREEN_WIDTH - images[13].getWidth() - 20, SCREEN_HEIGHT - images[13].getHeight(), 0);
+                        caseGraphics.drawImage(images[13], WIDTH - images[13].getWidth() - 20, HEIGHT - images[13].getHeight(), 0);
                         break;
                     case 1:
                         switch (values[9]) {
                             case 0:
-                                caseGraphics.drawImage(images[14], SCREEN_WIDTH - images[14].getWidth(), 209 + values[6] / 3 - images[14].getHeight(), 0);
+                                caseGraphics.drawImage(images[14], WIDTH - images[14].getWidth(), 209 + values[6] / 3 - images[14].getHeight(), 0);
                                 break;
                             case 1:
                                 caseGraphics.drawImage(images[15], 0, 209 + values[6] / 3 - images[15].getHeight(), 0);
@@ -882,24 +879,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         int barWidth = images[46].getWidth() / 7;
         int height = images[46].getHeight();
-        graphics.setClip(SCREEN_WIDTH - barWidth, 0, barWidth, height);
+        graphics.setClip(WIDTH - barWidth, 0, barWidth, height);
         // images[46] is a strip of seven frames, so values[5] must be 0 to 6 to show a whole
         // frame.
-        graphics.drawImage(images[46], SCREEN_WIDTH - barWidth - values[5] * barWidth, 0, 0);
+        graphics.drawImage(images[46], WIDTH - barWidth - values[5] * barWidth, 0, 0);
         drawStatusBar(graphics, 0, 0);
-        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+        graphics.setClip(0, 0, WIDTH, HEIGHT);
         graphics.drawImage(images[35 + values[4]], 1, 0 + height + 1, 0);
         graphics.setColor(7763574);
         // Three nested rectangles, 55x13, 53x11 and 51x9, make a bevelled frame whose 51 px
         // interior matches the widest fill.
         graphics.fillRect(images[33].getWidth() / 3, 1, 55, 13);
-        graphics.fillRect(SCREEN_WIDTH - barWidth - 55, 1, 55, 13);
+        graphics.fillRect(WIDTH - barWidth - 55, 1, 55, 13);
         graphics.setColor(2228224);
         graphics.fillRect(images[33].getWidth() / 3 + 1, 2, 53, 11);
-        graphics.fillRect(SCREEN_WIDTH - barWidth - 55 + 1, 2, 53, 11);
+        graphics.fillRect(WIDTH - barWidth - 55 + 1, 2, 53, 11);
         graphics.setColor(5505024);
         graphics.fillRect(images[33].getWidth() / 3 + 2, 3, 51, 9);
-        graphics.fillRect(SCREEN_WIDTH - barWidth - 55 + 2, 3, 51, 9);
+        graphics.fillRect(WIDTH - barWidth - 55 + 2, 3, 51, 9);
         if (values[4] == 1 || values[4] == 2 || values[4] == 3) {
             // Only modes 1 to 3 have ammunition, and they map to ammo[0..2].
             drawNumber(graphics, ammo[values[4] - 1], 5, height + images[35 + values[4]].getHeight() + 5);
@@ -912,9 +909,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         int fillWidth = 51 * values[30] / values[36];
         // The fill is anchored to the right, so it grows leftward from two pixels inside the
         // frame.
-        drawIcon(graphics, 1, SCREEN_WIDTH - barWidth - fillWidth - 2, 3, fillWidth);
+        drawIcon(graphics, 1, WIDTH - barWidth - fillWidth - 2, 3, fillWidth);
         if (values[10] == 1) {
-            graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+            graphics.setClip(0, 0, WIDTH, HEIGHT);
             for (int col = 0; col < 3; col++) {
                 for (int row = 0; row < 4; row++) {
                     // col << 6 is col * 64, so 3 by 4 tiles cover 192 by 256, more than the 176 by
@@ -1141,7 +1138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // height minus 2, and columns are 176 / width of texts[0] minus 1.
                             // Example: height 14 and width 12 give 5 rows of 13 characters. A
                             // texts[0] that measures 0 wide would divide by zero.
-                            setText(texts[1], 98 / font.getHeight() - 2, 176 / font.stringWidth(texts[0]) - 1);
+                            setText(texts[1], 98 / font.getHeight() - 2, WIDTH / font.stringWidth(texts[0]) - 1);
                             break l1;
                         case 1:
                             // On a successful load, images[58] is released and the room's images
@@ -1157,7 +1154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             setPendingMessage("暂无记录!", 16711680);
                             break l1;
                         case 2:
-                            setText(texts[27], 208 / font.getHeight() + 2, 135 / font.stringWidth(texts[0]) - 1);
+                            setText(texts[27], HEIGHT / font.getHeight() + 2, 135 / font.stringWidth(texts[0]) - 1);
                             state[9] = 3;
                             break l1;
                         case 3:
@@ -1171,7 +1168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             stopMusic();
                             break l1;
                         case 4:
-                            setText(texts[28], 208 / font.getHeight() + 2, 135 / font.stringWidth(texts[0]) - 1);
+                            setText(texts[28], HEIGHT / font.getHeight() + 2, 135 / font.stringWidth(texts[0]) - 1);
                             state[9] = 5;
                             break l1;
                         case 5:
@@ -1281,7 +1278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (scrollX <= 78) {
                         values[16] = 0;
                     } else {
-                        values[16] = values[20] - 176;
+                        values[16] = values[20] - WIDTH;
                     }
                     if (touchY > 124 && touchY < values[21] - 84) {
                         // Same quarter-step easing as the horizontal axis. Example: offset 0 with
@@ -1290,7 +1287,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (touchY <= 124) {
                         values[17] = 0;
                     } else {
-                        values[17] = values[21] - 208;
+                        values[17] = values[21] - HEIGHT;
                     }
                     // A positive values[14] or values[15] pins that axis to 0 and overrides the
                     // easing and clamps just computed. These checks must stay after the clamp
@@ -1332,7 +1329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     flags[40] = false;
                                     break;
                                 case 21:
-                                    setText(texts[37], 98 / font.getHeight() - 2, 176 / font.stringWidth(texts[0]) - 1);
+                                    setText(texts[37], 98 / font.getHeight() - 2, WIDTH / font.stringWidth(texts[0]) - 1);
                                     values[1] = 11;
                                     break;
                                 default:
@@ -1589,7 +1586,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     return;
                                                 }
                                             case 4:
-                                                setText(texts[27], 208 / font.getHeight() - 1, 135 / font.stringWidth(texts[0]) - 1);
+                                                setText(texts[27], HEIGHT / font.getHeight() - 1, 135 / font.stringWidth(texts[0]) - 1);
                                                 flags[27] = true;
                                                 return;
                                             case 5:
@@ -2407,14 +2404,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// extraData[2].
 		if(extraData[2]+extraData[8]>lines.length-1){
 			extraData[5]+=font.getHeight()/8;
-			if(extraData[5]>208+3*font.getHeight()){
-				extraData[5]=208+3*font.getHeight();
+			if(extraData[5]>HEIGHT+3*font.getHeight()){
+				extraData[5]=HEIGHT+3*font.getHeight();
 				return;
 			}
 		}else{
 			extraData[5]+=font.getHeight()/8;
-			if(extraData[5]>208+font.getHeight()){
-				extraData[5]=208;
+			if(extraData[5]>HEIGHT+font.getHeight()){
+				extraData[5]=HEIGHT;
 				extraData[2]++;
 			}
 		}
@@ -3484,8 +3481,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Lines per page and characters per line come from the font. With a 13-pixel font,
             // 208/13 gives 16 lines, so extraData[8] starts at 15. If texts[0] is 11 pixels wide,
             // 176/11 - 1 gives 15 characters.
-            int lineCount = 208 / font.getHeight();
-            int width = 176 / font.stringWidth(texts[0]) - 1;
+            int lineCount = HEIGHT / font.getHeight();
+            int width = WIDTH / font.stringWidth(texts[0]) - 1;
             extraData[1] = 0;
             extraData[2] = 0;
             extraData[4] = 0;
@@ -4008,11 +4005,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(0x000000);
 				graphics.fillRect(0, 0, WIDTH, HEIGHT);			
 				graphics.drawImage(images[66], (WIDTH - images[66].getWidth()) >> 1, 3, 0);	
-				typeTextUp(graphics, 0, 113, 176, 98, 0xffffff, 0, 8);
+				typeTextUp(graphics, 0, 113, WIDTH, 98, 0xffffff, 0, 8);
 				// Clip and font are set again so the skip label is not cut by the text area's
 				// clip. The label is written vertically, two wide-character widths from the right
 				// edge.
-				graphics.setClip(0, 0,176,208);
+				graphics.setClip(0, 0,WIDTH,HEIGHT);
 				graphics.setFont(font);
 				graphics.setColor(0xffffff);
 				graphics.drawString("跳", WIDTH - 2 - (font.charWidth('国') << 1), 0 , 0);
@@ -4026,15 +4023,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(0x000000);
 				graphics.fillRect(0, 0, WIDTH, HEIGHT);			
 				graphics.drawImage(images[66], (WIDTH - images[66].getWidth()) >> 1, 3, 0);	
-				typeTextUp(graphics, 0, 113, 176, 98, 0xffffff, 0, 8);
-				graphics.setClip(0, 0,176,208);
+				typeTextUp(graphics, 0, 113, WIDTH, 98, 0xffffff, 0, 8);
+				graphics.setClip(0, 0,WIDTH,HEIGHT);
 				graphics.setFont(font);
 				graphics.setColor(0xffffff);
 				graphics.drawString("跳", WIDTH - 2 - (font.charWidth('国') << 1), 0 , 0);
 				graphics.drawString("过", WIDTH - 2 - (font.charWidth('国') << 1), font.getHeight() + 1, 0);//绘制“跳过”
 				break;
 			case 6:
-				graphics.setClip(0, 0, 176, 208);
+				graphics.setClip(0, 0, WIDTH, HEIGHT);
 				graphics.setColor(0x000000);
 				graphics.fillRect(0, 0, WIDTH, HEIGHT);			
 				graphics.drawImage(images[27], values[14] - values[16], values[15] - values[17], 0);   //地图图片
@@ -5047,7 +5044,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(0x000000);
 				graphics.fillRect(0, 0, WIDTH, HEIGHT);			
 				graphics.drawImage(images[66], (WIDTH - images[66].getWidth()) >> 1, 3,0);
-				typeTextUp(graphics, 0, 113, 176, 98, 0xffffff, 0, 8);			
+				typeTextUp(graphics, 0, 113, WIDTH, 98, 0xffffff, 0, 8);			
 				break;		
 							
 			default:	
@@ -5376,53 +5373,53 @@ public final class GameCanvas extends Canvas implements Runnable {
                 state[2] = 262144;
                 state[3] = 262144;
                 break;
-            case 35:
+            case KEY_POUND:
                 state[2] = 2048;
                 state[3] = 2048;
                 break;
-            case 42:
+            case KEY_STAR:
                 state[2] = 1024;
                 state[3] = 1024;
                 break;
             // Key code 48 is '0', and each next digit doubles the bit. For example, '5' (53) maps
             // to 1 << 5 = 32.
-            case 48:
+            case KEY_NUM0:
                 state[2] = 1;
                 state[3] = 1;
                 break;
-            case 49:
+            case KEY_NUM1:
                 state[2] = 2;
                 state[3] = 2;
                 break;
-            case 50:
+            case KEY_NUM2:
                 state[2] = 4;
                 state[3] = 4;
                 break;
-            case 51:
+            case KEY_NUM3:
                 state[2] = 8;
                 state[3] = 8;
                 break;
-            case 52:
+            case KEY_NUM4:
                 state[2] = 16;
                 state[3] = 16;
                 break;
-            case 53:
+            case KEY_NUM5:
                 state[2] = 32;
                 state[3] = 32;
                 break;
-            case 54:
+            case KEY_NUM6:
                 state[2] = 64;
                 state[3] = 64;
                 break;
-            case 55:
+            case KEY_NUM7:
                 state[2] = 128;
                 state[3] = 128;
                 break;
-            case 56:
+            case KEY_NUM8:
                 state[2] = 256;
                 state[3] = 256;
                 break;
-            case 57:
+            case KEY_NUM9:
                 state[2] = 512;
                 state[3] = 512;
         }
@@ -5430,23 +5427,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         // maps to a game action ends up with the game-action bit only, so on such a device '2'
         // reads as UP (4096) rather than 4.
         switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 state[2] = 4096;
                 state[3] = 4096;
                 break;
-            case 2:
+            case LEFT:
                 state[2] = 8192;
                 state[3] = 8192;
                 break;
-            case 5:
+            case RIGHT:
                 state[2] = 16384;
                 state[3] = 16384;
                 break;
-            case 6:
+            case DOWN:
                 state[2] = 32768;
                 state[3] = 32768;
                 break;
-            case 8:
+            case FIRE:
                 state[2] = 65536;
                 state[3] = 65536;
         }

@@ -993,7 +993,6 @@ public final class GameCanvas extends Canvas implements Runnable {
  
     private static void drawSideImage(Graphics graphics, Image image, int x, int y, int style, int side) {
         DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
-        // 8192 mirrors the image horizontally
         switch (style) {
             case 1:
                 int offset = 0;
@@ -1006,7 +1005,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setClip(x, y, width, image.getHeight());
                 // Side 1 shifts by side 0's cut width, 41, so the second cut falls inside the
                 // clip.
-                directGraphics.drawImage(image, x - 81 - side * 41, y, 0, 8192);
+                directGraphics.drawImage(image, x - 81 - side * 41, y, 0, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 2:
                 offset = 0;
@@ -1028,7 +1027,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     width = 38;
                 }
                 graphics.setClip(x, y, width, image.getHeight());
-                directGraphics.drawImage(image, x - side * 43, y, 0, 8192);
+                directGraphics.drawImage(image, x - side * 43, y, 0, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 4:
                 offset = 0;
@@ -1055,7 +1054,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     width = 30;
                 }
                 graphics.setClip(x, y, width, image.getHeight());
-                directGraphics.drawImage(image, x - 63 - side * 28, y, 0, 8192);
+                directGraphics.drawImage(image, x - 63 - side * 28, y, 0, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 2:
                 offset = 0;
@@ -1075,7 +1074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     width = 32;
                 }
                 graphics.setClip(x, y, width, image.getHeight());
-                directGraphics.drawImage(image, x - side * 31, y, 0, 8192);
+                directGraphics.drawImage(image, x - side * 31, y, 0, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 4:
                 offset = 0;

@@ -179,7 +179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** type text upward animation */
-    private static boolean typeTextUp(Graphics g, int x, int y, int dx, int dy, int w, int mode, int color) {
+    private static boolean typeTextUp(Graphics g, int x, int y, int width, int height, int textColor, int mode, int color) {
         int i;
         boolean finished = false;
 
@@ -201,7 +201,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setColor(0x000000);
                 g.drawString(lines[extraData[2] + i], tx + 1, 113 + i * 20 + 1, Graphics.TOP | Graphics.LEFT);
                 //text
-                g.setColor(w);
+                g.setColor(textColor);
                 g.drawString(lines[extraData[2] + i], tx, 113 + i * 20, Graphics.TOP | Graphics.LEFT);
             }
 
@@ -218,7 +218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 g.setColor(0x000000);
                 g.drawString(lines[extraData[2] + extraData[6]].substring(0, extraData[4]), tx + 1, 113 - extraData[5] + 20 * extraData[6] + 1, Graphics.TOP | Graphics.LEFT);
-                g.setColor(w);
+                g.setColor(textColor);
                 g.drawString(lines[extraData[2] + extraData[6]].substring(0, extraData[4]) + cursor, tx, 113 - extraData[5] + 20 * extraData[6], Graphics.TOP | Graphics.LEFT);
 
                 // line complete
@@ -259,7 +259,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int tx = (WIDTH - font.stringWidth(lines[0])) / 2;
                 g.setColor(0x000000);
                 g.drawString(lines[extraData[2] + i], tx + 1, 113 - extraData[5] + i * 20 + 1, Graphics.TOP | Graphics.LEFT);
-                g.setColor(w);
+                g.setColor(textColor);
                 g.drawString(lines[extraData[2] + i], tx, 113 - extraData[5] + i * 20, Graphics.TOP | Graphics.LEFT);
             }
         }
@@ -269,7 +269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int tx = (WIDTH - font.stringWidth(lines[0])) / 2;
                 g.setColor(0x000000);
                 g.drawString(lines[extraData[2] + i], tx + 1, 113 + i * 20 + 1, Graphics.TOP | Graphics.LEFT);
-                g.setColor(w);
+                g.setColor(textColor);
                 g.drawString(lines[extraData[2] + i], tx, 113 + i * 20, Graphics.TOP | Graphics.LEFT);
 
             }
@@ -278,7 +278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return finished;
     }
 
-    private static boolean typeTextDown(Graphics g, int x, int y, int dx, int dy, int w, int color, int mode) {
+    private static boolean typeTextDown(Graphics g, int x, int y, int width, int height, int textColor, int shadowColor, int mode) {
         int i;
         boolean finished = false;
 
@@ -293,7 +293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (i = 0; i < extraData[6]; i++) {
                 int tx = (WIDTH - font.stringWidth(lines[extraData[2] + i])) / 2;
 
-                g.setColor(color);
+                g.setColor(shadowColor);
                 g.drawString(lines[extraData[2] + i], tx + 1, y + i * 20 + 1, Graphics.TOP | Graphics.LEFT);
                 //text
                 g.setColor(0x000000);
@@ -309,7 +309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 extraData[4]++;
 
-                g.setColor(color);
+                g.setColor(shadowColor);
                 g.drawString(lines[extraData[2] + extraData[6]].substring(0, extraData[4]), tx + 1, y - extraData[5] + 20 * extraData[6] + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0x000000);
                 g.drawString(lines[extraData[2] + extraData[6]].substring(0, extraData[4]) + cursor, tx, y - extraData[5] + 20 * extraData[6], Graphics.TOP | Graphics.LEFT);
@@ -346,7 +346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (i = 0; i < extraData[6]; i++) {
                 int tx = (WIDTH - font.stringWidth(lines[extraData[2] + i])) / 2;
 
-                g.setColor(color);
+                g.setColor(shadowColor);
                 g.drawString(lines[extraData[2] + i], tx + 1, y + i * 20 + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0x000000);
                 g.drawString(lines[extraData[2] + i], tx, y + i * 20, Graphics.TOP | Graphics.LEFT);
@@ -357,20 +357,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** set text */
-    private static void setText(String text, int lineCount, int pageCount) {
+    private static void setText(String text, int lineCount, int lineLength) {
         // extraData must already hold at least 10 entries; this resets it for new text.
         extraData[1] = 0;
         extraData[2] = 0;
         extraData[4] = 0;
         extraData[5] = 0;
-        extraData[7] = pageCount;
+        extraData[7] = lineLength;
         extraData[0] = 0; //textRow
         extraData[8] = lineCount - 1; //linePerStep
         extraData[6] = 0;
 
-        // pageCount is used as the char length of each entry of lines, e.g. 30 chars with
-        // pageCount 12 give lines of 12, 12 and 6.
-        lines = splitFixed(text, pageCount);
+        // lineLength is the char length of each entry of lines, e.g. 30 chars with
+        // lineLength 12 give lines of 12, 12 and 6.
+        lines = splitFixed(text, lineLength);
 
         // Keeps the page no taller than the text, so short text is not indexed past its end.
         if (extraData[8] > lines.length) {
@@ -419,10 +419,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** read sprite data */
     private static int readSpriteData(Actor sprite, DataInputStream stream) {
-        int index;
+        int groupCount;
         int bytesRead = 0;
         int pointCount;
-        int id;
+        int animationCount;
         int frameCount;
         // Layout: one ignored byte, then a short entry count with 4 bytes per entry. Next comes a
         // byte count of point groups; each group has 4 start bytes, 4 end bytes, a point count
@@ -444,16 +444,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // read point action count
-            index = stream.readByte();
+            groupCount = stream.readByte();
             bytesRead++;
-            sprite.pointCounts = new byte[index];
-            sprite.startPoints = new byte[index][4];
-            sprite.endPoints = new byte[index][4];
+            sprite.pointCounts = new byte[groupCount];
+            sprite.startPoints = new byte[groupCount][4];
+            sprite.endPoints = new byte[groupCount][4];
 
-            sprite.points = new byte[index][];
+            sprite.points = new byte[groupCount][];
 
             // read point actions
-            for (int i = 0; i < index; i++) {
+            for (int i = 0; i < groupCount; i++) {
                 sprite.startPoints[i][0] = stream.readByte();
                 sprite.startPoints[i][1] = stream.readByte();
                 sprite.startPoints[i][2] = stream.readByte();
@@ -481,14 +481,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // read animation count
-            id = stream.readByte();
-            sprite.animationCount = (byte) id;
+            animationCount = stream.readByte();
+            sprite.animationCount = (byte) animationCount;
             bytesRead++;
             // for each animation
-            sprite.frameIndices = new byte[id][];
-            sprite.frameDurations = new byte[id][];
+            sprite.frameIndices = new byte[animationCount][];
+            sprite.frameDurations = new byte[animationCount][];
 
-            for (int i = 0; i < id; i++) {
+            for (int i = 0; i < animationCount; i++) {
                 // read frame count for this animation
                 frameCount = stream.readByte();
                 bytesRead++;
@@ -555,7 +555,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             inputStream = Main.instance.getClass().getResourceAsStream(resourceName);
             outputStream = new ByteArrayOutputStream();
-            b = 0;
             // Reads one byte at a time until -1. Any failure, including a missing resource,
             // returns null.
             while ((b = inputStream.read()) != -1) {
@@ -625,8 +624,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         return root;
     }
 
-    /** true only when the far corner (x1 + w1, y1 + h1) lies outside both the x and y ranges up to (x2, y2) */
-    private static boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2) {
+    /** true when the point (x2, y2) lies inside the rectangle at (x1, y1), w1 wide and h1 high */
+    private static boolean rectContains(int x1, int y1, int w1, int h1, int x2, int y2) {
         // A negative size, or (x2, y2) left of or above (x1, y1), returns false.
         if ((w1 | h1) < 0 || x2 < x1 || y2 < y1) {
             return false;
@@ -680,17 +679,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 // 110xxxxx: two-byte sequence
                 case -4: case -3:
-                    chars[index] = (char) (((char) (c & 0x1f)) << 6);
+                    chars[index] = (char) ((c & 0x1f) << 6);
                     // A multi-byte sequence cut off by the end of data reads past the array and
                     // throws, and nothing here catches it.
-                    chars[index] += (char) (data[++i] & 0x3f);
+                    chars[index] += data[++i] & 0x3f;
                     index++;
                     break;
                 // 1110xxxx: three-byte sequence
                 case -2:
-                    chars[index] = (char) (((char) (c & 0x0f)) << 12);
-                    chars[index] += (char) (((char) (data[++i] & 0x3f)) << 6);
-                    chars[index] += (char) (data[++i] & 0x3f);
+                    chars[index] = (char) ((c & 0x0f) << 12);
+                    chars[index] += (data[++i] & 0x3f) << 6;
+                    chars[index] += data[++i] & 0x3f;
                     index++;
                     break;
             }
@@ -754,21 +753,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Subtraction binds tighter than the shift, so this is (WIDTH - width) / 2, which
         // centres the image; a 120 px wide image lands at x = 28, resting on the bottom edge.
         graphics.drawImage(images[6], WIDTH - images[6].getWidth() >> 1, HEIGHT - images[6].getHeight(), 0);
-        Graphics characterGraphics = graphics;
         switch (values[10]) {
             case 0:
                 // Each polygons row holds x,y pairs, with x at index 2n and y at 2n + 1;
                 // values[40] adds the one-pixel shake toggled below.
-                characterGraphics.drawImage(images[19 + values[11]], 0 + polygons[values[5]][values[11] << 1] + values[40], -6 + polygons[values[5]][(values[11] << 1) + 1], 0);
+                graphics.drawImage(images[19 + values[11]], polygons[values[5]][values[11] << 1] + values[40], -6 + polygons[values[5]][(values[11] << 1) + 1], 0);
                 break;
             case 1:
                 if (values[5] == 2) {
                     // The shift applies to (values[11] + 2), so pair number values[11] + 2 is
                     // read; with values[11] = 1 the x is at index 6 and the y at index 7.
-                    characterGraphics.drawImage(images[19 + values[11] + 2], 0 + polygons[values[5]][values[11] + 2 << 1] + values[40], -6 + polygons[values[5]][(values[11] + 2 << 1) + 1], 0);
+                    graphics.drawImage(images[19 + values[11] + 2], polygons[values[5]][values[11] + 2 << 1] + values[40], -6 + polygons[values[5]][(values[11] + 2 << 1) + 1], 0);
                     break;
                 } else {
-                    characterGraphics.drawImage(images[21], 0 + polygons[values[5]][4] + values[40], -6 + polygons[values[5]][5], 0);
+                    graphics.drawImage(images[21], polygons[values[5]][4] + values[40], -6 + polygons[values[5]][5], 0);
                     break;
                 }
         }
@@ -778,7 +776,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             values[40] = values[40] == 0 ? 1 : 0;
             int y = 104;
             int x = 88;
-            Graphics blinkGraphics = characterGraphics;
             int frameWidth = images[47].getWidth() / 3;
             int height = images[47].getHeight();
             // Gives 2 to 4 sparks; each step below moves by -12 to 12 px in multiples of 3,
@@ -787,91 +784,85 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int k = 0; k < count; k++) {
                 x += random.nextInt() % 5 * 3;
                 y += random.nextInt() % 5 * 3;
-                blinkGraphics.setClip(x, y, frameWidth, height);
+                graphics.setClip(x, y, frameWidth, height);
                 // images[47] is a strip of three frames; the clip shows one frame, and shifting
                 // the image left picks a random one.
-                blinkGraphics.drawImage(images[47], x - Math.abs(random.nextInt() % 3) * frameWidth, y, 0);
+                graphics.drawImage(images[47], x - Math.abs(random.nextInt() % 3) * frameWidth, y, 0);
             }
             // This resets the clip, or the side images below would be cut to the last spark's
             // rectangle.
-            blinkGraphics.setClip(0, 0, WIDTH, HEIGHT);
+            graphics.setClip(0, 0, WIDTH, HEIGHT);
         }
-        Graphics sideGraphics = graphics;
         switch (values[4]) {
             case 0:
-                Graphics caseGraphics = sideGraphics;
                 switch (values[8]) {
                     case 0:
                         // values[6] / 3 is integer division, so the image drops by one pixel for
                         // every 3 units; values[6] = 7 adds 2.
-                        caseGraphics.drawImage(images[7], WIDTH - images[7].getWidth(), 209 + values[6] / 3 - images[7].getHeight(), 0);
+                        graphics.drawImage(images[7], WIDTH - images[7].getWidth(), 209 + values[6] / 3 - images[7].getHeight(), 0);
                         break;
                     case 1:
-                        caseGraphics.drawImage(images[8], WIDTH - images[8].getWidth(), 209 + values[6] / 3 - images[8].getHeight(), 0);
+                        graphics.drawImage(images[8], WIDTH - images[8].getWidth(), 209 + values[6] / 3 - images[8].getHeight(), 0);
                         break;
                 }
                 break;
             case 1:
-                caseGraphics = sideGraphics;
                 switch (values[8]) {
                     case 0:
-                        caseGraphics.drawImage(images[9], WIDTH - images[9].getWidth(), 209 + values[6] / 3 - images[9].getHeight(), 0);
+                        graphics.drawImage(images[9], WIDTH - images[9].getWidth(), 209 + values[6] / 3 - images[9].getHeight(), 0);
                         break;
                     case 1:
                         switch (values[9]) {
                             case 0:
                                 // images[17] is drawn first so images[9] covers it, and it is
                                 // placed relative to images[9]'s size.
-                                caseGraphics.drawImage(images[17], WIDTH - images[9].getWidth() + 10, 209 + values[6] / 3 - images[9].getHeight() - 11, 0);
-                                caseGraphics.drawImage(images[9], WIDTH - images[9].getWidth(), 209 + values[6] / 3 - images[9].getHeight(), 0);
+                                graphics.drawImage(images[17], WIDTH - images[9].getWidth() + 10, 209 + values[6] / 3 - images[9].getHeight() - 11, 0);
+                                graphics.drawImage(images[9], WIDTH - images[9].getWidth(), 209 + values[6] / 3 - images[9].getHeight(), 0);
                                 break;
                             case 1:
-                                caseGraphics.drawImage(images[10], WIDTH - images[10].getWidth(), 209 + values[6] / 3 - images[10].getHeight(), 0);
+                                graphics.drawImage(images[10], WIDTH - images[10].getWidth(), 209 + values[6] / 3 - images[10].getHeight(), 0);
                                 break;
                         }
                 }
                 break;
             case 2:
-                caseGraphics = sideGraphics;
                 switch (values[8]) {
                     case 0:
-                        caseGraphics.drawImage(images[11], WIDTH - images[11].getWidth(), HEIGHT - images[11].getHeight(), 0);
+                        graphics.drawImage(images[11], WIDTH - images[11].getWidth(), HEIGHT - images[11].getHeight(), 0);
                         break;
                     case 1:
                         if (values[6] == 1) {
-                            caseGraphics.drawImage(images[18], WIDTH - images[11].getWidth() + 28, 209 + values[6] - images[11].getHeight() - 33, 0);
+                            graphics.drawImage(images[18], WIDTH - images[11].getWidth() + 28, 209 + values[6] - images[11].getHeight() - 33, 0);
                         }
-                        caseGraphics.drawImage(images[11], WIDTH - images[11].getWidth(), 209 + values[6] - images[11].getHeight(), 0);
+                        graphics.drawImage(images[11], WIDTH - images[11].getWidth(), 209 + values[6] - images[11].getHeight(), 0);
                         break;
                 }
                 break;
             case 3:
-                caseGraphics = sideGraphics;
                 switch (values[8]) {
                     case 0:
-                        caseGraphics.drawImage(images[12], WIDTH - images[12].getWidth(), HEIGHT - images[12].getHeight(), 0);
+                        graphics.drawImage(images[12], WIDTH - images[12].getWidth(), HEIGHT - images[12].getHeight(), 0);
                         break;
                     case 1:
                         if (values[6] == 1) {
-                            caseGraphics.drawImage(images[18], WIDTH - images[12].getWidth() + state[7] / 3 + 31, 209 + values[6] - images[12].getHeight() - 23, 0);
+                            graphics.drawImage(images[18], WIDTH - images[12].getWidth() + state[7] / 3 + 31, 209 + values[6] - images[12].getHeight() - 23, 0);
                         }
-                        caseGraphics.drawImage(images[12], WIDTH - images[12].getWidth() + state[7] / 3, 209 + values[6] - images[12].getHeight(), 0);
+                        graphics.drawImage(images[12], WIDTH - images[12].getWidth() + state[7] / 3, 209 + values[6] - images[12].getHeight(), 0);
                         break;
                 }
                 break;
             case 4:
-                caseGraphics = sideGraphics;
                 switch (values[8]) {
                     case 0:
-                        caseGraphics.drawImage(images[13], WIDTH - images[13].getWidth() - 20, HEIGHT - images[13].getHeight(), 0);
+                        graphics.drawImage(images[13], WIDTH - images[13].getWidth() - 20, HEIGHT - images[13].getHeight(), 0);
                         break;
                     case 1:
                         switch (values[9]) {
                             case 0:
-                                caseGraphics.drawImage(images[14], WIDTH - images[14].getWidth(), 209 + values[6] / 3 - images[14].getHeight(), 0);
+                                graphics.drawImage(images[14], WIDTH - images[14].getWidth(), 209 + values[6] / 3 - images[14].getHeight(), 0);
                                 break;
                             case 1:
-                                caseGraphics.drawImage(images[15], 0, 209 + values[6] / 3 - images[15].getHeight(), 0);
+                                graphics.drawImage(images[15], 0, 209 + values[6] / 3 - images[15].getHeight(), 0);
                                 break;
                         }
                 }
@@ -885,7 +876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(images[46], WIDTH - barWidth - values[5] * barWidth, 0, 0);
         drawStatusBar(graphics, 0, 0);
         graphics.setClip(0, 0, WIDTH, HEIGHT);
-        graphics.drawImage(images[35 + values[4]], 1, 0 + height + 1, 0);
+        graphics.drawImage(images[35 + values[4]], 1, height + 1, 0);
         graphics.setColor(7763574);
         // Three nested rectangles, 55x13, 53x11 and 51x9, make a bevelled frame whose 51 px
         // interior matches the widest fill.
@@ -973,21 +964,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(images[34], x, y, 0);
         String text = Integer.toString(value);
         Image digits = images[61];
-        int drawY = y;
         int drawX = x + 10;
-        String digitText = text;
-        Image digitImage = digits;
-        Graphics target = graphics;
-        int width = digitImage.getWidth();
-        int height = digitImage.getHeight();
+        int width = digits.getWidth();
+        int height = digits.getHeight();
         // the digit strip holds ten glyphs side by side, 0 to 9
-        for (byte index = 0; index < digitText.length(); index++) {
-            target.setClip(drawX + index * (width / 10), drawY, width / 10, height);
-            char charAt;
+        for (byte index = 0; index < text.length(); index++) {
+            graphics.setClip(drawX + index * (width / 10), y, width / 10, height);
             // 48 is the character '0', so each character must be a digit for its glyph to be
             // picked; for example, 205 draws three glyphs.
-            int digit = (charAt = digitText.charAt(index)) - 48;
-            target.drawImage(digitImage, drawX + index * (width / 10) - digit * (width / 10), drawY, 0);
+            int digit = text.charAt(index) - 48;
+            graphics.drawImage(digits, drawX + index * (width / 10) - digit * (width / 10), y, 0);
         }
     }
  
@@ -1615,7 +1601,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // before it is compared with actors.x and actors.y. The room pickups below
                         // instead test values[22] and values[23] unshifted. flags[31] makes this
                         // grant happen only once.
-                        if (flags[30] && values[13] == 0 && !flags[31] && rectsOverlap(120 - values[16], 200 - values[17], 60, 80, actors.x, actors.y)) {
+                        if (flags[30] && values[13] == 0 && !flags[31] && rectContains(120 - values[16], 200 - values[17], 60, 80, actors.x, actors.y)) {
                             flags[2] = false;
                             values[35] = -1;
                             buffer.delete(0, buffer.length());
@@ -1631,7 +1617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // per game. values[35] is set to -1 after each grant.
                         switch (values[13]) {
                             case 0:
-                                if (!flags[46] && rectsOverlap(145, 435, 30, 15, values[22], values[23])) {
+                                if (!flags[46] && rectContains(145, 435, 30, 15, values[22], values[23])) {
                                     hit = 1;
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
@@ -1644,7 +1630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 2:
-                                if (!flags[47] && rectsOverlap(200, 95, 30, 15, values[22], values[23])) {
+                                if (!flags[47] && rectContains(200, 95, 30, 15, values[22], values[23])) {
                                     hit = 1;
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
@@ -1657,7 +1643,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 4:
-                                if (!flags[50] && rectsOverlap(55, 105, 30, 15, values[22], values[23])) {
+                                if (!flags[50] && rectContains(55, 105, 30, 15, values[22], values[23])) {
                                     hit = 1;
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
@@ -1670,7 +1656,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 7:
-                                if (!flags[48] && rectsOverlap(75, 130, 30, 15, values[22], values[23])) {
+                                if (!flags[48] && rectContains(75, 130, 30, 15, values[22], values[23])) {
                                     hit = 1;
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
@@ -1683,7 +1669,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 10:
-                                if (!flags[49] && rectsOverlap(90, 80, 30, 15, values[22], values[23])) {
+                                if (!flags[49] && rectContains(90, 80, 30, 15, values[22], values[23])) {
                                     hit = 1;
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
@@ -1696,7 +1682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 13:
-                                if (!flags[51] && rectsOverlap(205, 185, 30, 15, values[22], values[23])) {
+                                if (!flags[51] && rectContains(205, 185, 30, 15, values[22], values[23])) {
                                     hit = 1;
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
@@ -2959,7 +2945,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(!flags[46]){	
 				// These fixed areas are tested against values[22]/values[23], the last accepted
 				// position, not the (x, y) being tried.
-				if(rectsOverlap(145,435,30,15,values[22],values[23])){
+				if(rectContains(145,435,30,15,values[22],values[23])){
 					values[35]=1;
 					flags[2]=true;
 				}
@@ -2967,7 +2953,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 2:
 			if(!flags[47]){	
-				if(rectsOverlap(200,95,30,15,values[22],values[23])){
+				if(rectContains(200,95,30,15,values[22],values[23])){
 					values[35]=1;
 					flags[2]=true;
 				}
@@ -2975,7 +2961,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 4:
 			if(!flags[50]){	
-				if(rectsOverlap(55,105,30,15,values[22],values[23])){
+				if(rectContains(55,105,30,15,values[22],values[23])){
 					values[35]=1;
 					flags[2]=true;
 				}
@@ -2983,7 +2969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 7:
 			if(!flags[48]){	
-				if(rectsOverlap(75,130,30,15,values[22],values[23])){
+				if(rectContains(75,130,30,15,values[22],values[23])){
 					values[35]=1;
 					flags[2]=true;
 				}
@@ -2991,7 +2977,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 10:
 			if(!flags[49]){	
-				if(rectsOverlap(90,80,30,15,values[22],values[23])){
+				if(rectContains(90,80,30,15,values[22],values[23])){
 					values[35]=1;
 					flags[2]=true;
 				}
@@ -2999,7 +2985,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 13:
 			if(!flags[51]){	
-				if(rectsOverlap(205,185,30,15,values[22],values[23])){
+				if(rectContains(205,185,30,15,values[22],values[23])){
 					values[35]=1;
 					flags[2]=true;
 				}
@@ -3039,7 +3025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(flags[30]){
 				if(values[13]==0){
 					if(!flags[31]){
-						if(rectsOverlap(120-values[16], 200-values[17], 60, 80, actors.x, actors.y)){
+						if(rectContains(120-values[16], 200-values[17], 60, 80, actors.x, actors.y)){
 							flags[2]=true;
 							values[35]=1;
 						}
@@ -4096,7 +4082,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// frame 1.
 							graphics.setClip(256 - values[16], 113 - values[17], 15 + ((state[7] / 3 % 2) << 1), 48);
 							graphics.drawImage(images[55], 256 - state[7] / 3 % 2 - values[16] - state[7] / 3 % 2 * 15, 113 + state[7] / 3 % 2 - values[17], 0);
-							if (rectsOverlap(230 - values[16], 135 - values[17], 80, 40, actors.x, actors.y)) {
+							if (rectContains(230 - values[16], 135 - values[17], 80, 40, actors.x, actors.y)) {
 								values[5] = 3;
 								values[1] = 7;
 								images[55] = null;
@@ -4135,7 +4121,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							graphics.setClip(130 - values[16] + state[7], 90 - values[17] - state[7], 33, 56);
 							graphics.drawImage(images[55], 130 - values[16] + state[7] - 33 * (state[7] % 4), 90 - values[17] - state[7], 0);
 							
-							if (rectsOverlap(130 - values[16] + state[7], 90 - values[17] - state[7], 33, 56, actors.x, actors.y)) {			
+							if (rectContains(130 - values[16] + state[7], 90 - values[17] - state[7], 33, 56, actors.x, actors.y)) {			
 								values[5] = 0;
 								values[1] = 7;
 								images[55] = null;
@@ -4159,7 +4145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					//////////////////////////////////////////////////////////////////////////////////////					
 					case 11:
 						if (values[13] == 10) {
-							if (rectsOverlap(70 - values[16] - state[7], 50 - values[17] - state[7], 41, 56, actors.x, actors.y)) {
+							if (rectContains(70 - values[16] - state[7], 50 - values[17] - state[7], 41, 56, actors.x, actors.y)) {
 								values[5] = 1;
 								values[1] = 7;
 								images[55] = null;			
@@ -4207,7 +4193,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}
 							}
 							drawSideImage(graphics, images[55], values[49] - values[16], values[50] - values[17], values[51], (state[7] / 3 % 2));
-							if (rectsOverlap(values[49] - values[16], values[50] - values[17], 41, 56, actors.x, actors.y)) {
+							if (rectContains(values[49] - values[16], values[50] - values[17], 41, 56, actors.x, actors.y)) {
 								values[5] = 1;
 								values[1] = 7;
 								images[55] = null;
@@ -4224,7 +4210,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								images[55] = loadImage("/wat.png");
 							}							
 							drawSideImage(graphics, images[55], values[49] - values[16], values[50] - values[17], values[51], (state[7] / 3 % 2));
-							if (rectsOverlap(values[49] - values[16], values[50] - values[17], 62, 53, actors.x, actors.y)) {
+							if (rectContains(values[49] - values[16], values[50] - values[17], 62, 53, actors.x, actors.y)) {
 								values[5] = 1;
 								values[1] = 7;
 								images[55] = null;
@@ -4245,8 +4231,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// Unlike the other checks, this one uses world coordinates. The chaser
 							// moves only while both it and the actor are inside the region 245,348
 							// (205x60).
-							if (rectsOverlap(245, 348, 205, 60, values[49], values[50])
-									&& rectsOverlap(245, 348, 205, 60, values[22], values[23])) {
+							if (rectContains(245, 348, 205, 60, values[49], values[50])
+									&& rectContains(245, 348, 205, 60, values[22], values[23])) {
 								if (values[50] - values[17] > actors.y - 20) {
 									values[50] -= 2;
 								} else {
@@ -4258,7 +4244,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									values[49] += 2;
 								}
 								checkTimer(20, 1);
-								if (rectsOverlap(values[49] - values[16], values[50] - values[17], 50, 60, actors.x, actors.y)) {
+								if (rectContains(values[49] - values[16], values[50] - values[17], 50, 60, actors.x, actors.y)) {
 									// Catching ends this chase for good: flags[32] stops case 14,
 									// and flags[44] switches stage 14's animation to dm2.
 									flags[32] = false;
@@ -4308,7 +4294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									drawSideImageSmall(graphics, images[55], 380 - values[16], 370 - values[17], 2, (state[7] / 3 % 2));
 								}
 								drawSideImageSmall(graphics, images[55], values[49] - values[16], values[50] - values[17], values[51], (state[7] / 3 % 2));					
-								if (rectsOverlap(values[49] - values[16], values[50] - values[17], 50, 60, actors.x, actors.y)) {
+								if (rectContains(values[49] - values[16], values[50] - values[17], 50, 60, actors.x, actors.y)) {
 									values[5] = 2;
 									values[1] = 7;
 									images[55] = null;
@@ -4329,7 +4315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							drawPixelBuffer(graphics, controller, 260 - values[16] - 8, 280 - values[17] + 38);
 							graphics.setClip(260 - values[16], 280 - values[17], 15 + ((state[7] / 3 % 2) << 1), 48);
 							graphics.drawImage(images[55], 260 - state[7] / 3 % 2 - values[16] - state[7] / 3 % 2 * 15, 280 + state[7] / 3 % 2 - values[17], 0);
-							if (rectsOverlap(260 - values[16], 280 - values[17], 50, 60, actors.x, actors.y)) {
+							if (rectContains(260 - values[16], 280 - values[17], 50, 60, actors.x, actors.y)) {
 								values[5] = 3;
 								values[1] = 7;
 								images[55] = null;
@@ -4425,7 +4411,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 										}
 									}								
 									
-									if (rectsOverlap(values[55 + j] - values[16], values[58 + j] - values[17], 80, 40, actors.x, actors.y)) {
+									if (rectContains(values[55 + j] - values[16], values[58 + j] - values[17], 80, 40, actors.x, actors.y)) {
 										// The catch point is kept in values[63], values[64] so the
 										// stage 17/18 animation (dm5) plays where the bug was
 										// caught.
@@ -4475,7 +4461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							dg.drawImage(images[55], lx - 65 - frame * 32, ly, 0, DirectGraphics.FLIP_HORIZONTAL);
 							// The chaser moves only while the actor is inside the zone at world
 							// 95,195 (180x100).
-							if (rectsOverlap(95 - values[16], 195 - values[17], 180, 100, actors.x, actors.y)) {
+							if (rectContains(95 - values[16], 195 - values[17], 180, 100, actors.x, actors.y)) {
 								if (values[49] - values[16] > actors.x) {
 									values[49] -= 3;
 								} else {
@@ -4487,7 +4473,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									values[50] += 3;
 								}
 								//碰撞
-								if (rectsOverlap(values[49] - values[16], values[50] - values[17], 62, 53, actors.x, actors.y)) {					
+								if (rectContains(values[49] - values[16], values[50] - values[17], 62, 53, actors.x, actors.y)) {					
 									values[61] = values[49];
 									values[62] = values[50];
 									// The catch point feeds three things: scene 13's last overlay,
@@ -4527,7 +4513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// spite.png stacks frames 68 pixels tall, and frame = state[7]/3. For
 							// example, state[7]=7 shows the third frame at offset 136.
 							graphics.drawImage(images[55], values[49] - values[16], values[50] - values[17] - state[7] / 3 * 68, 0);
-							if (rectsOverlap(values[49] - values[16], values[50] - values[17], 99, 68, actors.x, actors.y)) {
+							if (rectContains(values[49] - values[16], values[50] - values[17], 99, 68, actors.x, actors.y)) {
 								values[5] = 6;
 								values[1] = 7;
 								images[55] = null;

@@ -26,11 +26,11 @@ public class RulesTest extends Play {
 
     @Test
     public void spotsHoldTheirTopLeftEdgesOnly() throws Exception {
-        assertEquals(true, call("rectsOverlap", SIX, 145, 435, 30, 15, 145, 435));
-        assertEquals(true, call("rectsOverlap", SIX, 145, 435, 30, 15, 174, 449));
-        assertEquals(false, call("rectsOverlap", SIX, 145, 435, 30, 15, 175, 440));
-        assertEquals(false, call("rectsOverlap", SIX, 145, 435, 30, 15, 150, 450));
-        assertEquals(false, call("rectsOverlap", SIX, 145, 435, 30, 15, 144, 440));
+        assertEquals(true, call("rectContains", SIX, 145, 435, 30, 15, 145, 435));
+        assertEquals(true, call("rectContains", SIX, 145, 435, 30, 15, 174, 449));
+        assertEquals(false, call("rectContains", SIX, 145, 435, 30, 15, 175, 440));
+        assertEquals(false, call("rectContains", SIX, 145, 435, 30, 15, 150, 450));
+        assertEquals(false, call("rectContains", SIX, 145, 435, 30, 15, 144, 440));
     }
 
     @Test

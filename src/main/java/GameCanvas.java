@@ -981,7 +981,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
         switch (style) {
             case 1:
-                int offset = 0;
                 int width;
                 if (side == 0) {
                     width = 41;
@@ -994,7 +993,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 directGraphics.drawImage(image, x - 81 - side * 41, y, 0, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 2:
-                offset = 0;
                 if (side == 0) {
                     width = 35;
                 } else {
@@ -1006,7 +1004,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(image, x - side * 6 - side * 35, y, 0);
                 break;
             case 3:
-                offset = 0;
                 if (side == 0) {
                     width = 43;
                 } else {
@@ -1016,7 +1013,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 directGraphics.drawImage(image, x - side * 43, y, 0, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 4:
-                offset = 0;
                 if (side == 0) {
                     width = 38;
                 } else {
@@ -1032,7 +1028,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
         switch (style) {
             case 1:
-                int offset = 0;
                 int width;
                 if (side == 0) {
                     width = 28;
@@ -1043,7 +1038,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 directGraphics.drawImage(image, x - 63 - side * 28, y, 0, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 2:
-                offset = 0;
                 if (side == 0) {
                     width = 30;
                 } else {
@@ -1053,7 +1047,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(image, x + side * 2 - side * 30, y, 0);
                 break;
             case 3:
-                offset = 0;
                 if (side == 0) {
                     width = 31;
                 } else {
@@ -1063,7 +1056,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 directGraphics.drawImage(image, x - side * 31, y, 0, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 4:
-                offset = 0;
                 if (side == 0) {
                     width = 32;
                 } else {
@@ -1212,15 +1204,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 6:
                 if (flags[27]) {
-                    int left = (state[2] & 4096) != 0 ? 1 : 0;
-                    int right = (state[2] & 32768) != 0 ? 1 : 0;
-                    int dir = left;
-                    if (left != 0) {
+                    int up = (state[2] & 4096) != 0 ? 1 : 0;
+                    int down = (state[2] & 32768) != 0 ? 1 : 0;
+                    if (up != 0) {
                         extraData[2]--;
                         if (extraData[2] <= 0) {
                             extraData[2] = 0;
                         }
-                    } else if (right != 0) {
+                    } else if (down != 0) {
                         extraData[2]++;
                         // Scroll position stays in 0 .. lines.length - extraData[8], so the last
                         // page still fills the extraData[8] visible lines. Example: 20 lines with
@@ -1241,35 +1232,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // once. flags[25] keeps it from being queued again.
                 if (!flags[25] && values[13] == 2) {
                     if (checkTimer(15, 1)) {
-                        int[] region;
-                        setRegion(region = new int[]{1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3,
+                        setRegion(new int[]{1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3,
                                 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1,
                                 1});
                         flags[25] = true;
                         images[56] = null;
                     }
                 } else {
-                    int touchX = values[18];
-                    int touchY = values[19];
-                    int scrollX = touchX;
+                    int playerX = values[18];
+                    int playerY = values[19];
                     // Camera follows the player, clamped to the map edges
-                    if (touchX > 78 && scrollX < values[20] - 98) {
+                    if (playerX > 78 && playerX < values[20] - 98) {
                         // Eases the camera a quarter of the way toward the player each frame
                         // instead of jumping. The old offset is divided before it is multiplied,
                         // so integer rounding trims it slightly. Example: offset 0 with the player
                         // at x 178 gives target 100 and new offset 0 + 25 = 25. The next frame
                         // gives 25/4*3 + 25 = 18 + 25 = 43.
-                        values[16] = values[16] / 4 * 3 + (scrollX - 78) / 4;
-                    } else if (scrollX <= 78) {
+                        values[16] = values[16] / 4 * 3 + (playerX - 78) / 4;
+                    } else if (playerX <= 78) {
                         values[16] = 0;
                     } else {
                         values[16] = values[20] - WIDTH;
                     }
-                    if (touchY > 124 && touchY < values[21] - 84) {
+                    if (playerY > 124 && playerY < values[21] - 84) {
                         // Same quarter-step easing as the horizontal axis. Example: offset 0 with
                         // the player at y 224 gives (224 - 124) / 4 = 25.
-                        values[17] = values[17] / 4 * 3 + (touchY - 124) / 4;
-                    } else if (touchY <= 124) {
+                        values[17] = values[17] / 4 * 3 + (playerY - 124) / 4;
+                    } else if (playerY <= 124) {
                         values[17] = 0;
                     } else {
                         values[17] = values[21] - HEIGHT;
@@ -1365,22 +1354,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             if (moving != 0) {
-                                Actor actor = actors;
                                 byte dir = actors.dir;
-                                int step = 1;
-                                byte newDir = dir;
-                                Actor target = actor;
                                 // A new walk animation starts only when the previous one has
-                                // finished. newDir must also be below dirCount, because it indexes
-                                // frames[newDir]. Otherwise the current animation keeps playing
+                                // finished. dir must also be below animationCount, because it indexes
+                                // frameIndices[dir]. Otherwise the current animation keeps playing
                                 // and only the position changes.
-                                if (actor.finished && newDir < target.animationCount) {
-                                    target.looping = true;
-                                    target.dir = (byte) newDir;
-                                    target.frameCount = (byte) target.frameIndices[newDir].length;
-                                    target.frameIndex = 0;
-                                    target.frame = target.frameIndices[target.dir][0];
-                                    target.finished = false;
+                                if (actors.finished && dir < actors.animationCount) {
+                                    actors.looping = true;
+                                    actors.dir = dir;
+                                    actors.frameCount = (byte) actors.frameIndices[dir].length;
+                                    actors.frameIndex = 0;
+                                    actors.frame = actors.frameIndices[actors.dir][0];
+                                    actors.finished = false;
                                 }
                                 movePlayer(facing);
                             } else {
@@ -1388,46 +1373,45 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             values[25] = facing;
                         }
-                        Actor actor;
                         // Animation advance. A looping actor wraps frameIndex back to 0. A
                         // non-looping one holds its last frame. Either way, reaching the end sets
                         // finished, which is what lets the movement code restart a direction.
-                        if (!(actor = actors).finished || actor.looping) {
+                        if (!actors.finished || actors.looping) {
                             // Guards against a frameIndex already past the end, for example after
                             // frameCount shrank when the direction changed. A non-looping clamp of
                             // frameCount - 1 is raised to 0 when frameCount is 0, so the frames
                             // lookup never uses index -1.
-                            if (actor.frameIndex > actor.frameCount - 1) {
-                                if (actor.looping) {
-                                    actor.frameIndex = 0;
+                            if (actors.frameIndex > actors.frameCount - 1) {
+                                if (actors.looping) {
+                                    actors.frameIndex = 0;
                                 } else {
-                                    actor.frameIndex = (byte) (actor.frameCount - 1);
-                                    if (actor.frameIndex < 0) {
-                                        actor.frameIndex = 0;
+                                    actors.frameIndex = (byte) (actors.frameCount - 1);
+                                    if (actors.frameIndex < 0) {
+                                        actors.frameIndex = 0;
                                     }
                                 }
-                                actor.finished = true;
+                                actors.finished = true;
                             }
-                            actor.tick++;
+                            actors.tick++;
                             // tick counts frames shown at the current frameIndex. The frame
                             // advances only once tick reaches that frame's own duration from
-                            // durations[dir][frameIndex]. Example: duration 3 shows each frame for
+                            // frameDurations[dir][frameIndex]. Example: duration 3 shows each frame for
                             // 3 updates.
-                            if (actor.tick >= actor.frameDurations[actor.dir][actor.frameIndex]) {
-                                actor.tick = 0;
-                                actor.frameIndex++;
-                                if (actor.frameIndex > actor.frameCount - 1) {
-                                    if (actor.looping) {
-                                        actor.frameIndex = 0;
-                                        actor.finished = true;
+                            if (actors.tick >= actors.frameDurations[actors.dir][actors.frameIndex]) {
+                                actors.tick = 0;
+                                actors.frameIndex++;
+                                if (actors.frameIndex > actors.frameCount - 1) {
+                                    if (actors.looping) {
+                                        actors.frameIndex = 0;
+                                        actors.finished = true;
                                     } else {
-                                        actor.frameIndex = (byte) (actor.frameCount - 1);
-                                        actor.finished = true;
+                                        actors.frameIndex = (byte) (actors.frameCount - 1);
+                                        actors.finished = true;
                                     }
                                 }
                                 // frame is refreshed only when the index moved. That keeps it
-                                // equal to frames[dir][frameIndex] after every advance.
-                                actor.frame = actor.frameIndices[actor.dir][actor.frameIndex];
+                                // equal to frameIndices[dir][frameIndex] after every advance.
+                                actors.frame = actors.frameIndices[actors.dir][actors.frameIndex];
                             }
                         }
                     }

@@ -81,7 +81,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int[] ammo = new int[3];
     private static int[] counts = new int[5];
 
-    private static int[] rect;
+    private static int[] walkMoves;
 
     private static Player music;
 
@@ -1228,11 +1228,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     return;
                 }
-                // In room 2, the first time flags[25] is unset, a timed region sequence starts
+                // In room 2, the first time flags[25] is unset, a timed scripted walk starts
                 // once. flags[25] keeps it from being queued again.
                 if (!flags[25] && values[13] == 2) {
                     if (checkTimer(15, 1)) {
-                        setRegion(new int[]{1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3,
+                        startWalk(new int[]{1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3,
                                 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1,
                                 1});
                         flags[25] = true;
@@ -1315,12 +1315,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int moving = 1;
                             int facing = values[25];
                             if (flags[5]) {
-                                // A scripted walk plays the moves in rect one per frame. It resets
+                                // A scripted walk plays the moves in walkMoves one per frame. It resets
                                 // at the end, and in room 2 the end triggers /s14.dat exactly
                                 // once, guarded by flags[28].
-                                setPlayerMode(facing = rect[values[42]]);
+                                setPlayerMode(facing = walkMoves[values[42]]);
                                 values[42]++;
-                                if (values[42] == rect.length) {
+                                if (values[42] == walkMoves.length) {
                                     values[42] = 0;
                                     flags[5] = false;
                                     if (!flags[28] && values[13] == 2) {
@@ -1473,7 +1473,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     values[4] = findItem(0, menuState[1]);
                                 }
                                 if (values[29] == 2) {
-                                    int slot = 0;
                                     break;
                                 }
                             } else if ((state[2] & 65536) != 0) {
@@ -1596,13 +1595,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         }
                         // One-time pickups placed in certain rooms
-                        int hit = 0;
                         // Each pickup is guarded by its own flag (46 to 51), so it is granted once
                         // per game. values[35] is set to -1 after each grant.
                         switch (values[13]) {
                             case 0:
                                 if (!flags[46] && rectContains(145, 435, 30, 15, values[22], values[23])) {
-                                    hit = 1;
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
@@ -1615,7 +1612,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 2:
                                 if (!flags[47] && rectContains(200, 95, 30, 15, values[22], values[23])) {
-                                    hit = 1;
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
@@ -1628,7 +1624,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 4:
                                 if (!flags[50] && rectContains(55, 105, 30, 15, values[22], values[23])) {
-                                    hit = 1;
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
@@ -1641,7 +1636,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 7:
                                 if (!flags[48] && rectContains(75, 130, 30, 15, values[22], values[23])) {
-                                    hit = 1;
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
@@ -1654,7 +1648,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 10:
                                 if (!flags[49] && rectContains(90, 80, 30, 15, values[22], values[23])) {
-                                    hit = 1;
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
@@ -1667,7 +1660,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 13:
                                 if (!flags[51] && rectContains(205, 185, 30, 15, values[22], values[23])) {
-                                    hit = 1;
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
@@ -1681,22 +1673,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        int handled = hit;
                         int done = 0;
                         // Doors and interactive spots of the current room
                         switch (values[13]) {
                             case 0:
                                 switch (values[32]) {
                                     case 0:
-                                        // flags[12] opens the door to room 4. The region sequence
+                                        // flags[12] opens the door to room 4. The scripted walk
                                         // runs only while flags[34] is unset; flags[34] is set by
                                         // a conversation in room 4.
                                         if (flags[12]) {
                                             values[24] = 4;
                                             done = 1;
                                             if (!flags[34]) {
-                                                int[] region;
-                                                setRegion(region = new int[]{2, 4, 4, 4, 1, 1, 1, 1, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4,
+                                                startWalk(new int[]{2, 4, 4, 4, 1, 1, 1, 1, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4,
                                                         1, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 1, 1, 4, 4, 4, 4, 4});
                                             }
                                             break;
@@ -1753,8 +1743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // flags[38] makes this region sequence play only on
                                             // the first entry into room 6.
                                             if (!flags[38]) {
-                                                int[] region;
-                                                setRegion(region = new int[]{2, 2, 2, 2, 2, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 2, 2,
+                                                startWalk(new int[]{2, 2, 2, 2, 2, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 2, 2,
                                                         2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 4, 4, 4, 4, 4});
                                                 flags[38] = true;
                                             }
@@ -1879,8 +1868,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         done = 1;
                                         images[56] = null;
                                         if (values[43] == 13) {
-                                            int[] region;
-                                            setRegion(region = new int[]{3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 2, 2, 2, 2, 3, 3, 3,
+                                            startWalk(new int[]{3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 2, 2, 2, 2, 3, 3, 3,
                                                     3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3,
                                                     3, 3, 3, 3, 3, 3, 3, 3, 3, 3});
                                         }
@@ -1982,8 +1970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // flags[18] is set on entry. The exit of room 11
                                             // checks it, so the way back stays open afterwards.
                                             if (!flags[39]) {
-                                                int[] region;
-                                                setRegion(region = new int[]{1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 1, 1, 1, 1, 1, 1, 1,
+                                                startWalk(new int[]{1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 1, 1, 1, 1, 1, 1, 1,
                                                         3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1, 1, 1});
                                                 flags[39] = true;
                                             }
@@ -2091,8 +2078,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // scripted region once, then moves the stage to 4.
                                         if (values[43] == 3) {
                                             startMessages(texts[31]);
-                                            int[] region;
-                                            setRegion(region = new int[]{2, 2, 2, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4,
+                                            startWalk(new int[]{2, 2, 2, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4,
                                                     4, 4, 4, 4, 4, 4, 4, 4, 1, 1, 4, 4, 4, 4, 4});
                                             values[43] = 4;
                                             images[56] = null;
@@ -2122,7 +2108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 7:
                 // A two-step transition. The first frame only resets state[7]. The following
-                // frames wait on checkTimer(5, 1) before menuUpdateInit and state 8.
+                // frames wait on checkTimer(5, 1) before loadBackground and state 8.
                 if (values[65] == 0) {
                     values[65] = 1;
                     state[7] = 0;
@@ -2335,7 +2321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                         }
                     } else {
-                        loadmapshow();
+                        loadMapImages();
                     }
                     loadImages();
                     values[1] = 6;
@@ -2358,8 +2344,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-	private static int[] scenarios;
-	private static int[] frames;
+	private static int[] blockSegments;
+	private static int[] touchSegments;
 	private static int timerForEnemyReLife=0;
 	private static boolean flag_gun_fire=false;
 	
@@ -2391,11 +2377,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * while counting and 0 on the call that fires. With times of 1 or less, every call fires.
 	 */
 	private static boolean checkTimer(int times, int interval) {
-		state[0+7]++;
+		state[7]++;
         state[8] = 1;
-        if (state[0+7] >= times) {
+        if (state[7] >= times) {
             state[8] = 0;
-            state[0+7] = 0;
+            state[7] = 0;
             return true;
         }
         return false;
@@ -2474,7 +2460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for(int i=0;i<2;i++){
 			images[i+7]=null;
 			images[i+9]=null;
-			images[i+9+8]=null;
+			images[i+17]=null;
 		}
 		for(int i=0;i<3;i++){
 			images[i+13]=null;
@@ -2498,11 +2484,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 2:
 				images[11] = loadImage("/m_16.png");
-				images[17+1] = loadImage("/light1.png");
+				images[18] = loadImage("/light1.png");
 				break;
 			case 3:
 				images[12] = loadImage("/m_60.png");
-				images[17+1] = loadImage("/light1.png");
+				images[18] = loadImage("/light1.png");
 				break;
 			case 4:
 				for(int i=0;i<3;i++){
@@ -2525,7 +2511,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		System.gc();
 	}
 	private static void loadBackground(){						
-		images[25+2+4]=null;
+		images[31]=null;
 		images[32]=null;
 		images[43]=null;
 		images[54]=null;
@@ -2543,7 +2529,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		images[46]=loadImage("/ghosthead.png");//ghost
 		images[6]=loadImage("/battlebottom.png");
 		loadAllWeapons();
-		// Scene type 2 has four images in slots 19-22, and other types have three. releaseAll
+		// Scene type 2 has four images in slots 19-22, and other types have three. releaseEffectImages
 		// clears all four either way.
 		if(values[5]==2){
 			for(int i=0;i<4;i++){
@@ -2557,18 +2543,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Sets values[36], values[37] and values[38] for the scene type. An unlisted values[5] keeps the
 		// previous values.
 		switch(values[5]){
-		case 0:values[2+34]=500;values[2+35]=31;values[2+36]=2;break;
-		case 1:values[2+34]=400;values[2+35]=21;values[2+36]=2;break;
-		case 2:values[2+34]=400;values[2+35]=41;values[2+36]=3;break;
-		case 3:values[2+34]=400;values[2+35]=11;values[2+36]=2;break;
-		case 4:values[2+34]=700;values[2+35]=61;values[2+36]=5;break;
-		case 5:values[2+34]=400;values[2+35]=51;values[2+36]=4;break;
-		case 6:values[2+34]=1000;values[2+35]=71;values[2+36]=6;break;
+		case 0:values[36]=500;values[37]=31;values[38]=2;break;
+		case 1:values[36]=400;values[37]=21;values[38]=2;break;
+		case 2:values[36]=400;values[37]=41;values[38]=3;break;
+		case 3:values[36]=400;values[37]=11;values[38]=2;break;
+		case 4:values[36]=700;values[37]=61;values[38]=5;break;
+		case 5:values[36]=400;values[37]=51;values[38]=4;break;
+		case 6:values[36]=1000;values[37]=71;values[38]=6;break;
 		default:break;			
 		}
 		// Must run after the switch. It resets the enemy's remaining value values[30] from the new
 		// values[36].
-		values[34-4]=values[36];
+		values[30]=values[36];
 	}
 	private static void handleHit(int enemy){//0: the monster hits the player, otherwise the player hits the monster
 		if(enemy==0){//monster attack the player
@@ -2600,13 +2586,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        	case 4:values[44]=90+Math.abs(random.nextInt()%11);break;
 	        	default:break;
         	}
-		    if(values[41]==1){
-        	}
-		    values[34-4]-=values[44];
+		    values[30]-=values[44];
             // Only a drop below zero counts. A value of exactly 0 leaves values[1] and the stage in
             // values[43] unchanged.
-            if(values[34-4]<0){//handle enemy death
-            	values[34-4]=0;
+            if(values[30]<0){//handle enemy death
+            	values[30]=0;
             	values[1]=10;
 	            switch(values[43]){
 	            	case 4:
@@ -2617,12 +2601,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            	case 8:
 	            		loadMessages("/s7.dat");
 	            		flags[29]=true;
-	            		flags[1+16]=flags[1+17]=true;
+	            		flags[17]=flags[18]=true;
 	            		values[43]=10;
 	            		break;
 	            	case 11:
 	            		values[43]=12;
-	            		values[1+48]=350;
+	            		values[49]=350;
 	            		values[50]=150;
 	            		values[51]=4;
 	            		flags[29]=true;
@@ -2631,21 +2615,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             			// values[47] counts hits in this stage. Each hit saves the old point from
             			// values[49]/values[50] into values[63]/values[64] before setting a new one. The
             			// third hit moves the stage to 13.
-            			values[2+45]++;
-            			if(values[2+45]==1){
-            				values[63]=values[1+48];
+            			values[47]++;
+            			if(values[47]==1){
+            				values[63]=values[49];
             				values[64]=values[50];
-            				values[1+48]=250;
+            				values[49]=250;
             				values[50]=210;
-            			}else if(values[2+45]==2){
-            				values[63]=values[1+48];
+            			}else if(values[47]==2){
+            				values[63]=values[49];
             				values[64]=values[50];
-            				values[1+48]=140;
+            				values[49]=140;
             				values[50]=110;
             			}else{
-            				values[63]=values[1+48];
+            				values[63]=values[49];
             				values[64]=values[50];
-            				values[1+48]=90;
+            				values[49]=90;
             				values[50]=195;
             				values[51]=2;
             				values[43]=13;
@@ -2655,7 +2639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            		break;
 	            	case 13:
 	            		loadMessages("/s9.dat");
-	            		flags[2+10]=true;
+	            		flags[12]=true;
 	            		values[43]=14;
 	            		// Every step below goes through collision checks, so a blocked step is
 	            		// undone and the rest continue from there.
@@ -2689,41 +2673,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            		values[51]=2;
 	            		flags[32]=true;
 	            		flags[40]=true;
-	            		values[45+2]=0;
+	            		values[47]=0;
 	            		break;
 	            	case 14:
 	            		flags[29]=true;
 	            		images[55]=null;	            		
 	            		break;
 	            	case 15:
-	            		if(flags[44]==true){
+	            		if(flags[44]){
 	            			flags[20]=true;
 	            			values[43]=16;
 	            		}else{
 	            			// values[47] chooses the next point, and the fourth hit sets
 	            			// flags[44]. The next death then moves the stage to 16.
-	            			if(values[45+2]==0){
-	            				values[63]=values[1+48];
+	            			if(values[47]==0){
+	            				values[63]=values[49];
 	            				values[64]=values[50];
-	            				values[1+48]=350;
+	            				values[49]=350;
 	            				values[50]=360;
 			            		values[51]=2;
-			            	}else if(values[45+2]==1){
-			            		values[63]=values[1+48];
+			            	}else if(values[47]==1){
+			            		values[63]=values[49];
 	            				values[64]=values[50];
-			            		values[1+48]=380;
+			            		values[49]=380;
 	            				values[50]=370;
 			            		values[51]=2;
-			            	}else if(values[45+2]==2){
-	            				values[63]=values[1+48];
+			            	}else if(values[47]==2){
+	            				values[63]=values[49];
 	            				values[64]=values[50];
-	            				values[1+48]=380;
+	            				values[49]=380;
 	            				values[50]=370;
 			            		values[51]=2;
 			            	}else{
 			            		flags[44]=true;
 			            	}
-			            	values[45+2]++;
+			            	values[47]++;
 	            		}
 	            		flags[29]=true;
 	            		break;
@@ -2755,16 +2739,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}		
 	}
 	private static boolean detectIntersect(int x,int y){//collision detection for the player moving to (x,y)
-		boolean flag_thing=false;
+		boolean hit=false;
 		int mx=-values[16];//map scroll offset
 		int my=-values[17];
 		int dx=x+mx;int dy=y+my;
-		// frames holds five ints per segment (x1, y1, x2, y2, id), and scenarios holds four (x1,
+		// touchSegments holds five ints per segment (x1, y1, x2, y2, id), and blockSegments holds four (x1,
 		// y1, x2, y2). Array lengths must be multiples of these.
-		for(int i=0;i<frames.length;i+=5){//i represent the number of shapes to be utilized
+		for(int i=0;i<touchSegments.length;i+=5){//i represent the number of shapes to be utilized
 			//fetch the two end points of the segment
-			int ax=frames[i]+mx;int ay=frames[i+1]+my;
-			int bx=frames[i+2]+mx;int by=frames[i+3]+my;
+			int ax=touchSegments[i]+mx;int ay=touchSegments[i+1]+my;
+			int bx=touchSegments[i+2]+mx;int by=touchSegments[i+3]+my;
 			//distances between the point and the ends of the segment
 			int a=approxDistance(dx,dy,ax,ay);
 			int b=approxDistance(bx,by,dx,dy);			
@@ -2772,12 +2756,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Uses the triangle inequality. A point on the segment gives a+b equal to d, so a+b-d
 			// measures how far off the line it lies. Here a slack of 3 counts as touching.
 			if(a+b-d<=3){//3-within the range of about 3 points,hit
-				flag_thing=true;
-				values[32]=frames[i+4];
+				hit=true;
+				values[32]=touchSegments[i+4];
 				break;//break once the point is considered 
 			}
 		}
-		if(flag_thing==false){
+		if(!hit){
 			flags[2]=false;
 			values[32]=-1;//nothing detected
 		}else{
@@ -2822,7 +2806,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				switch(values[32]){
 				case 0:values[35]=0;break;
 				case 1:values[35]=0;break;
-				case 2:if(!flags[0+34]){
+				case 2:if(!flags[34]){
 					values[35]=1;}
 					break;
 				}
@@ -2977,23 +2961,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		default:break;
 		}
-		flag_thing=false;
-		// Only these segments block movement. frames segments only report what was touched, in
+		hit=false;
+		// Only these segments block movement. touchSegments only report what was touched, in
 		// values[32], values[35] and flags[2].
-		for(int i=0;i<scenarios.length;i+=4){//i represent the number of shapes to be utilized
-			int ax=scenarios[i]+mx;int ay=scenarios[i+1]+my;//starting point
-			int bx=scenarios[i+2]+mx;int by=scenarios[i+3]+my;
+		for(int i=0;i<blockSegments.length;i+=4){//i represent the number of shapes to be utilized
+			int ax=blockSegments[i]+mx;int ay=blockSegments[i+1]+my;//starting point
+			int bx=blockSegments[i+2]+mx;int by=blockSegments[i+3]+my;
 			//distances between the point and the ends of the segment
 			int a=approxDistance(dx,dy,ax,ay);
 			int b=approxDistance(bx,by,dx,dy);			
 			int d=approxDistance(ax,ay,bx,by);
 			//blocked on the segment or close to one of its ends
 			if(a+b-d<=0||a<=4||b<=4){
-				flag_thing=true;
+				hit=true;
 				break;
 			}
 		}		
-		return flag_thing;
+		return hit;
 	}
 	/**
 	 * values[18]/values[19] take the move first, and the check runs on them. values[22]/values[23] follow
@@ -3085,19 +3069,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-    private static String[] getmenu;
+    private static String[] messages;
 
     /**
      * Keeps the caller's array itself, so later changes to it show through.
      */
-    private static void setRegion(int[] regionRect) {
+    private static void startWalk(int[] moves) {
         flags[5] = true;
-        rect = regionRect;
+        walkMoves = moves;
     }
 
     /* Reads the two tables of short values stored in a .map resource. */
     private static boolean loadTileData(String file) {
-        // The first short gives an entry count n, followed by n*4 shorts; for n = 3, scenarios
+        // The first short gives an entry count n, followed by n*4 shorts; for n = 3, blockSegments
         // holds 12 values. A second count m is followed by m*5 shorts. The result is always false.
         // A read failure leaves both arrays holding only what was read so far.
         try {
@@ -3106,15 +3090,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             dis = new DataInputStream(is);
 
             short len = dis.readShort(); // four values per entry
-            scenarios = new int[len << 2];
-            for (int i = 0; i < scenarios.length; ++i) {
-                scenarios[i] = dis.readShort();
+            blockSegments = new int[len << 2];
+            for (int i = 0; i < blockSegments.length; ++i) {
+                blockSegments[i] = dis.readShort();
             }
 
             len = dis.readShort(); // five values per entry
-            frames = new int[len * 5];
-            for (int i = 0; i < frames.length; ++i) {
-                frames[i] = dis.readShort();
+            touchSegments = new int[len * 5];
+            for (int i = 0; i < touchSegments.length; ++i) {
+                touchSegments[i] = dis.readShort();
             }
             dis.close();
         } catch (Exception e) {
@@ -3345,7 +3329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the previous values[18] and values[19].
             values[13] = values[24];
         }
-        loadmapshow();
+        loadMapImages();
         // The offset is added only after loading. values[22] and values[23] then hold a copy
         // of the final position.
         values[18] += values[14];
@@ -3355,10 +3339,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         values[1] = 6;
     }
 
-    private static void loadmapshow() {
+    private static void loadMapImages() {
         // values[20] and values[21] take the map image size. imagePaths has 16 entries, so
         // values[13] must be 0 to 15. A null entry means no extra layers, and backgrounds stays as
-        // loadmap left it.
+        // loadLevel left it.
         images[27] = loadImage("/m" + values[13] + ".png");
         values[20] = images[27].getWidth();
         values[21] = images[27].getHeight();
@@ -3496,7 +3480,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void startMessages(String s) {
-        getmenu = splitByDelimiter(s, "^");
+        messages = splitByDelimiter(s, "^");
         // Starts at 1, so the text before the first '^' is never shown.
         values[34] = 1;
         advanceMessage();
@@ -3510,8 +3494,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static boolean advanceMessage() {
         boolean finished = false;
         values[33] = -1;
-        if (values[34] <= getmenu.length - 1) {
-            String s = getmenu[values[34]];
+        if (values[34] <= messages.length - 1) {
+            String s = messages[values[34]];
             // values[33] gets the speaker index from a known name prefix, or stays -1 when the
             // line has none.
             if (s.startsWith("洁西卡")) {
@@ -3542,7 +3526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 5; ++i) {
             images[48 + i] = null;
         }
-        getmenu = null;
+        messages = null;
         clearText();
         values[34] = 0;
         flags[3] = false;

@@ -1286,13 +1286,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
-                                    buffer.append(addAmount(4, 1));
+                                    buffer.append(addItem(4, 1));
                                     buffer.append(texts[36]);
-                                    buffer.append(addAmount(0, 1));
+                                    buffer.append(addItem(0, 1));
                                     buffer.append(texts[36]);
-                                    buffer.append(incrementCount(2, 1));
+                                    buffer.append(addWeapon(2, 1));
                                     buffer.append(texts[36]);
-                                    buffer.append(addAmount(1, 2));
+                                    buffer.append(addItem(1, 2));
                                     showText(buffer.toString());
                                     buffer.delete(0, buffer.length());
                                     // Moving the stage from 2 to 3 means this reward is granted
@@ -1588,7 +1588,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             flags[2] = false;
                             values[35] = -1;
                             buffer.delete(0, buffer.length());
-                            buffer.append(addAmount(4, 1));
+                            buffer.append(addItem(4, 1));
                             showText(buffer.toString());
                             buffer.delete(0, buffer.length());
                             flags[31] = true;
@@ -1603,7 +1603,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
-                                    buffer.append(addAmount(0, 1));
+                                    buffer.append(addItem(0, 1));
                                     showText(buffer.toString());
                                     buffer.delete(0, buffer.length());
                                     values[35] = -1;
@@ -1615,7 +1615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
-                                    buffer.append(addAmount(0, 1));
+                                    buffer.append(addItem(0, 1));
                                     showText(buffer.toString());
                                     buffer.delete(0, buffer.length());
                                     values[35] = -1;
@@ -1627,7 +1627,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
-                                    buffer.append(addAmount(0, 1));
+                                    buffer.append(addItem(0, 1));
                                     showText(buffer.toString());
                                     buffer.delete(0, buffer.length());
                                     values[35] = -1;
@@ -1639,7 +1639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
-                                    buffer.append(addAmount(0, 1));
+                                    buffer.append(addItem(0, 1));
                                     showText(buffer.toString());
                                     buffer.delete(0, buffer.length());
                                     values[35] = -1;
@@ -1651,7 +1651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
-                                    buffer.append(addAmount(0, 1));
+                                    buffer.append(addItem(0, 1));
                                     showText(buffer.toString());
                                     buffer.delete(0, buffer.length());
                                     values[35] = -1;
@@ -1663,7 +1663,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     buffer.delete(0, buffer.length());
                                     buffer.append(texts[34]);
                                     buffer.append(texts[36]);
-                                    buffer.append(addAmount(0, 1));
+                                    buffer.append(addItem(0, 1));
                                     showText(buffer.toString());
                                     buffer.delete(0, buffer.length());
                                     values[35] = -1;
@@ -1795,8 +1795,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // Rewards here need stage exactly 15 and move it to 16,
                                         // which makes them one-shot.
                                         if (values[43] == 15) {
-                                            addAmount(0, 1);
-                                            addAmount(1, 1);
+                                            addItem(0, 1);
+                                            addItem(1, 1);
                                             setPendingMessage("获得地窖钥匙", 16711680);
                                             values[43] = 16;
                                             images[56] = null;
@@ -1844,7 +1844,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (!flags[33]) {
                                             values[43] = 15;
                                             flags[11] = true;
-                                            incrementCount(3, 1);
+                                            addWeapon(3, 1);
                                             setPendingMessage("获得卧室钥匙,机枪!", 16711680);
                                             flags[33] = true;
                                             images[56] = null;
@@ -1945,7 +1945,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // the room at stage 8 then plays /s6.dat.
                                         if (values[43] == 7) {
                                             flags[19] = true;
-                                            addAmount(2, 1);
+                                            addItem(2, 1);
                                             setPendingMessage("获得密室钥匙", 16711680);
                                             showText("获得步枪弹匣!");
                                             values[43] = 8;
@@ -2001,9 +2001,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             buffer.delete(0, buffer.length());
                                             buffer.append(texts[34]);
                                             buffer.append(texts[36]);
-                                            buffer.append(incrementCount(4, 1));
+                                            buffer.append(addWeapon(4, 1));
                                             buffer.append(texts[36]);
-                                            buffer.append(addAmount(1, 1));
+                                            buffer.append(addItem(1, 1));
                                             showText(buffer.toString());
                                             buffer.delete(0, buffer.length());
                                             images[56] = null;
@@ -3368,11 +3368,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Level 0 counts non-empty weapons slots; any other level counts counts slots.
+     * Panel 0 counts non-empty weapons slots; any other panel counts counts slots.
      */
-    private static int countItems(int level) {
+    private static int countItems(int panel) {
         int result = 0;
-        if (level == 0) {
+        if (panel == 0) {
             for (int i = 0; i < weapons.length; ++i) {
                 if (weapons[i] > 0) {
                     result++;
@@ -3393,9 +3393,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * {1,1,0,0,0}, loc 1 gives 1. If loc is past the last one, the result is the count minus one,
      * and it is -1 when every slot is empty.
      */
-    private static int findItem(int level, int loc) {
+    private static int findItem(int panel, int loc) {
         int result = -1;
-        if (level == 0) {
+        if (panel == 0) {
             for (int i = 0; i < weapons.length; ++i) {
                 if (weapons[i] > 0) {
                     result++;
@@ -3535,7 +3535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Always adds one, whatever delta is. Slots 0 to 4 return texts[3] to texts[7].
      */
-    private static String incrementCount(int index, int delta) {
+    private static String addWeapon(int index, int delta) {
         weapons[index]++;
         return texts[index + 3];
     }
@@ -3543,7 +3543,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Slots 0 to 4 return texts[8] to texts[12].
      */
-    private static String addAmount(int index, int delta) {
+    private static String addItem(int index, int delta) {
         counts[index] += delta;
         return texts[index + 8];
     }
@@ -3554,8 +3554,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         flags[4] = true;
     }
 
-    private static void setPendingMessage(String msg, int pendingPicId) {
-        values[45] = pendingPicId;
+    private static void setPendingMessage(String msg, int color) {
+        values[45] = color;
         texts[50] = msg;
         flags[26] = true;
     }

@@ -62,7 +62,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static Actor actors = new Actor();
 
-    private static Controller controller = new Controller();
+    private static Controller shadow = new Controller();
 
     /**
      * Extra layer images of each map.
@@ -570,11 +570,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** draw pixel buffer */
-    private static void drawPixelBuffer(Graphics g, Controller self, int x, int y) {
+    private static void drawPixelBuffer(Graphics g, Controller shadow, int x, int y) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         // pixels are ARGB rows width ints long, so there must be at least width * height entries;
         // alpha is honored.
-        dg.drawPixels(self.table, true, 0, self.width, x, y, self.width, self.height, 0, DirectGraphics.TYPE_INT_8888_ARGB);
+        dg.drawPixels(shadow.table, true, 0, shadow.width, x, y, shadow.width, shadow.height, 0, DirectGraphics.TYPE_INT_8888_ARGB);
     }
 
     /** distance between two points, via integer square root */
@@ -1097,7 +1097,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return;
         }
-        l1: switch (values[1]) {
+        screens: switch (values[1]) {
             case 0:
                 moveCursor((state[2] & 8192) != 0, (state[2] & 16384) != 0);
                 if ((state[2] & 65536) != 0) {
@@ -1116,7 +1116,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Example: height 14 and width 12 give 5 rows of 13 characters. A
                             // texts[0] that measures 0 wide would divide by zero.
                             setText(texts[1], 98 / font.getHeight() - 2, WIDTH / font.stringWidth(texts[0]) - 1);
-                            break l1;
+                            break screens;
                         case 1:
                             // On a successful load, images[58] is released and the room's images
                             // are reloaded before the loading state 5 begins. A failed load only
@@ -1126,28 +1126,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 flags[45] = true;
                                 loadImages();
                                 values[1] = 5;
-                                break l1;
+                                break screens;
                             }
                             setPendingMessage("暂无记录!", 16711680);
-                            break l1;
+                            break screens;
                         case 2:
                             setText(texts[27], HEIGHT / font.getHeight() + 2, 135 / font.stringWidth(texts[0]) - 1);
                             state[9] = 3;
-                            break l1;
+                            break screens;
                         case 3:
                             // Music is a 0/1 toggle in values[41]. The main menu plays /0.mid and
                             // the in-game menu plays /1.mid.
                             values[41] = values[41] == 1 ? 0 : 1;
                             if (values[41] == 1) {
                                 playMusic("/0.mid");
-                                break l1;
+                                break screens;
                             }
                             stopMusic();
-                            break l1;
+                            break screens;
                         case 4:
                             setText(texts[28], HEIGHT / font.getHeight() + 2, 135 / font.stringWidth(texts[0]) - 1);
                             state[9] = 5;
-                            break l1;
+                            break screens;
                         case 5:
                             stopMusic();
                             // Both state[0] and state[1] are set to 1 after the music stops. The
@@ -3904,30 +3904,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				graphics.drawImage(images[3], 0,0, 0);
 				// 绘制菜单循环
-				int menu_w2 = images[5].getWidth();
-				int menu_h2 = images[5].getHeight();
-				// menu.png stacks six rows. h2 is one row, and the bottom of the visible row sits
-				// at y=206. For example, an image 120 tall gives h2=20, so item 2 is drawn at
+				int menuWidth = images[5].getWidth();
+				int menuHeight = images[5].getHeight();
+				// menu.png stacks six rows. rowHeight is one row, and the bottom of the visible row sits
+				// at y=206. For example, an image 120 tall gives rowHeight=20, so item 2 is drawn at
 				// 186-40.
-				int h2 = menu_h2 / 6;
-				int menu_y2 = 206 - h2;
-				graphics.setClip(15, menu_y2, menu_w2, h2);
-				graphics.drawImage(images[5], 15, menu_y2 - menuState[1] * h2, 0);
+				int rowHeight = menuHeight / 6;
+				int menuY = 206 - rowHeight;
+				graphics.setClip(15, menuY, menuWidth, rowHeight);
+				graphics.drawImage(images[5], 15, menuY - menuState[1] * rowHeight, 0);
 				// 焦点框
-				int x12 = images[4].getWidth() >> 1;
-				int y12 = images[4].getHeight();
-				graphics.setClip(15 - x12 - 2, menu_y2 + (h2 - y12) / 2, x12, y12);
-				graphics.drawImage(images[4], 15 - x12 - 2, menu_y2 + (h2 - y12) / 2, 0);
-				graphics.setClip(menu_w2 + 15 + 2, menu_y2 + (h2 - y12) / 2, x12, y12);
-				graphics.drawImage(images[4], menu_w2 + 15 + 2 - x12, menu_y2 + (h2 - y12) / 2, 0);
+				int pointWidth = images[4].getWidth() >> 1;
+				int pointHeight = images[4].getHeight();
+				graphics.setClip(15 - pointWidth - 2, menuY + (rowHeight - pointHeight) / 2, pointWidth, pointHeight);
+				graphics.drawImage(images[4], 15 - pointWidth - 2, menuY + (rowHeight - pointHeight) / 2, 0);
+				graphics.setClip(menuWidth + 15 + 2, menuY + (rowHeight - pointHeight) / 2, pointWidth, pointHeight);
+				graphics.drawImage(images[4], menuWidth + 15 + 2 - pointWidth, menuY + (rowHeight - pointHeight) / 2, 0);
 				// 循环音开关
-				int x22 = 19;
-				int y22 = 20;
+				int soundWidth = 19;
+				int soundHeight = 20;
 				// The sound toggle appears only on menu row 3. values[41] picks the 19-pixel frame.
 				if (menuState[1] == 3) {
-					graphics.setClip(15 + (menu_w2 / 2) + ((menu_w2 / 2 - x22) / 2), menu_y2, x22, y22);
-					int off = values[41] * x22;
-					graphics.drawImage(images[60], 15 + (menu_w2 / 2)+ ((menu_w2 / 2 - x22) / 2) - off, menu_y2, 0);
+					graphics.setClip(15 + (menuWidth / 2) + ((menuWidth / 2 - soundWidth) / 2), menuY, soundWidth, soundHeight);
+					int soundOffset = values[41] * soundWidth;
+					graphics.drawImage(images[60], 15 + (menuWidth / 2)+ ((menuWidth / 2 - soundWidth) / 2) - soundOffset, menuY, 0);
 				}
 
 				break;
@@ -3942,10 +3942,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(0x000000);
 				graphics.fillRect(0, 0, WIDTH, HEIGHT);
 				if(images[22] != null){
-					int Labelw = images[22].getWidth();
-					int Labelh = images[22].getHeight();	
-					int x  = (WIDTH - Labelw) >> 1;
-					graphics.drawImage(images[22 + index], x + Labelw - images[22 + index].getWidth(), 190 - Labelh, 0);  //Image 22 - 24
+					int labelWidth = images[22].getWidth();
+					int labelHeight = images[22].getHeight();	
+					int x  = (WIDTH - labelWidth) >> 1;
+					graphics.drawImage(images[22 + index], x + labelWidth - images[22 + index].getWidth(), 190 - labelHeight, 0);  //Image 22 - 24
 				}
 				// Marks the loading background as done, so substate 7 starts straight with the
 				// progress bar.
@@ -4043,7 +4043,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								images[55] = loadImage("/master.png");
 							}
 							graphics.setClip(0, 0,WIDTH,HEIGHT);
-							drawPixelBuffer(graphics, controller, 256 - values[16] - 8, 113 - values[17] + 38);
+							drawPixelBuffer(graphics, shadow, 256 - values[16] - 8, 113 - values[17] + 38);
 							// The frame alternates every 3 ticks of state[7]. Frame 0 shows 15
 							// columns at offset 0. Frame 1 widens the clip to 17 and shifts the
 							// sheet left by 16, one pixel lower. For example, state[7]=4 gives
@@ -4280,7 +4280,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							graphics.setClip(0, 0,WIDTH,HEIGHT);
 							
-							drawPixelBuffer(graphics, controller, 260 - values[16] - 8, 280 - values[17] + 38);
+							drawPixelBuffer(graphics, shadow, 260 - values[16] - 8, 280 - values[17] + 38);
 							graphics.setClip(260 - values[16], 280 - values[17], 15 + ((state[7] / 3 % 2) << 1), 48);
 							graphics.drawImage(images[55], 260 - state[7] / 3 % 2 - values[16] - state[7] / 3 % 2 * 15, 280 + state[7] / 3 % 2 - values[17], 0);
 							if (rectContains(260 - values[16], 280 - values[17], 50, 60, actors.x, actors.y)) {
@@ -4529,7 +4529,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 			
 							graphics.setClip(0, 0,WIDTH,HEIGHT);
-							drawPixelBuffer(graphics, controller, 130 - values[16] - 8, 90 - values[17] + 38);
+							drawPixelBuffer(graphics, shadow, 130 - values[16] - 8, 90 - values[17] + 38);
 							graphics.drawImage(images[56], 130 - values[16], 90 - values[17] ,0);
 						}
 					}		
@@ -4738,7 +4738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				actors.x = values[22] - values[16];
 				actors.y = values[23] - values[17];
 				graphics.setClip(0, 0,WIDTH,HEIGHT);	
-				drawPixelBuffer(graphics, controller, actors.x - (controller.width >> 1), actors.y - (controller.height >> 1));
+				drawPixelBuffer(graphics, shadow, actors.x - (shadow.width >> 1), actors.y - (shadow.height >> 1));
 		
 				// 绘制角色当前帧的各个切片
 				Image actorImage = images[31];
@@ -4848,14 +4848,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.drawString("菜单", 1, HEIGHT - font.getHeight(), 0);
 				} else {
 					// 绘制菜单
-					int menu_w3 = images[32].getWidth();
-					int menu_x = (WIDTH - menu_w3) >> 1;
-					int menu_h3 = images[32].getHeight() / 2;
-					int menu_y3 = HEIGHT - menu_h3 - 15;
-					graphics.setClip(menu_x, menu_y3, menu_w3, menu_h3);
-					graphics.drawImage(images[32], menu_x, menu_y3, 0);
-					graphics.setClip(menu_x + values[29] * 41, menu_y3, 41, 23);
-					graphics.drawImage(images[32], menu_x, menu_y3 - 23, 0);
+					int tabsWidth = images[32].getWidth();
+					int tabsX = (WIDTH - tabsWidth) >> 1;
+					int tabsHeight = images[32].getHeight() / 2;
+					int tabsY = HEIGHT - tabsHeight - 15;
+					graphics.setClip(tabsX, tabsY, tabsWidth, tabsHeight);
+					graphics.drawImage(images[32], tabsX, tabsY, 0);
+					graphics.setClip(tabsX + values[29] * 41, tabsY, 41, 23);
+					graphics.drawImage(images[32], tabsX, tabsY - 23, 0);
 					// 绘制子菜单
 					graphics.setClip(0, 0, WIDTH, HEIGHT);
 					switch (values[29]) {
@@ -4898,14 +4898,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							images[64] = loadImage("/sound_.png");
 						}
-						int xt = (WIDTH - images[44].getWidth()) >> 1;
-						int yt = (HEIGHT - images[44].getHeight()) >> 1;
-						graphics.drawImage(images[44], xt, yt, 0);
-						graphics.setClip(xt + 3, yt + 3 + s * 18, 63, 18);
-						graphics.drawImage(images[45], xt + 3, yt + 3, 0);
+						int panelX = (WIDTH - images[44].getWidth()) >> 1;
+						int panelY = (HEIGHT - images[44].getHeight()) >> 1;
+						graphics.drawImage(images[44], panelX, panelY, 0);
+						graphics.setClip(panelX + 3, panelY + 3 + s * 18, 63, 18);
+						graphics.drawImage(images[45], panelX + 3, panelY + 3, 0);
 						// 循环音开关
-						graphics.setClip(xt + 40, yt + 3 + 54, 17, 20);
-						graphics.drawImage(images[64], xt + 40 - 17 * values[41], yt + 3 + 54, 0);
+						graphics.setClip(panelX + 40, panelY + 3 + 54, 17, 20);
+						graphics.drawImage(images[64], panelX + 40 - 17 * values[41], panelY + 3 + 54, 0);
 						break;
 					}
 					// 返回文字
@@ -5235,13 +5235,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             try {
                                 InputStream resourceAsStream = Main.instance.getClass().getResourceAsStream(shadowPath);
                                 DataInputStream stream = new DataInputStream(resourceAsStream);
-                                controller.width = stream.readInt();
-                                controller.height = stream.readInt();
-                                controller.table = new int[controller.width * controller.height];
+                                shadow.width = stream.readInt();
+                                shadow.height = stream.readInt();
+                                shadow.table = new int[shadow.width * shadow.height];
                                 // Reads exactly width * height ints in row order. Ints past that
                                 // count are never read.
-                                for (int index = 0; index < controller.width * controller.height; ++index) {
-                                    controller.table[index] = stream.readInt();
+                                for (int index = 0; index < shadow.width * shadow.height; ++index) {
+                                    shadow.table[index] = stream.readInt();
                                 }
                                 resourceAsStream.close();
                             } catch (Exception e) {

@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static int idleState = -99;
 
-    private Image backImage2;
+    private Image pauseImage;
 
     /**
      * menuState holds the item count in [0], the selected index in [1] and a wrap flag in [2],
@@ -1190,7 +1190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // before loadLevel runs, so they never share memory with the new room.
                 if (state[7] == 0) {
                     for (int index = 0; index < 3; index++) {
-                        images[index + 22] = loadImage(new StringBuffer().append("/d").append(index).append(".png").toString());
+                        images[index + 22] = loadImage("/d" + index + ".png");
                     }
                 }
                 if (checkTimer(10, 1)) {
@@ -1479,7 +1479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 switch (values[29]) {
                                     case 1:
                                         values[4] = findItem(0, menuState[1]);
-                                        showText(new StringBuffer().append(texts[49]).append(texts[3 + values[4]]).toString());
+                                        showText(texts[49] + texts[3 + values[4]]);
                                         return;
                                     case 2:
                                         int result;
@@ -1518,7 +1518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // applied. counts has 5 slots, which matches results 0
                                             // to 4. The message picks texts[result + 8].
                                             counts[result]--;
-                                            showText(new StringBuffer().append(texts[49]).append(texts[result + 8]).toString());
+                                            showText(texts[49] + texts[result + 8]);
                                             return;
                                         }
                                         return;
@@ -2533,11 +2533,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// clears all four either way.
 		if(values[5]==2){
 			for(int i=0;i<4;i++){
-				images[i+19]=loadImage("/"+values[5]+""+i+".png");
+				images[i+19]=loadImage("/"+values[5]+i+".png");
 			}
 		}else{
 			for(int i=0;i<3;i++){
-				images[i+19]=loadImage("/"+values[5]+""+i+".png");
+				images[i+19]=loadImage("/"+values[5]+i+".png");
 			}
 		}
 		// Sets values[36], values[37] and values[38] for the scene type. An unlisted values[5] keeps the
@@ -3813,8 +3813,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameCanvas() {
         setFullScreenMode(true);
         try {
-            // If the pause image cannot be loaded, backImage2 stays null.
-            backImage2 = Image.createImage("/pause.png");
+            // If the pause image cannot be loaded, pauseImage stays null.
+            pauseImage = Image.createImage("/pause.png");
         } catch (Exception e) {
             System.out.println("error");
         }
@@ -4761,7 +4761,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// When the actor faces the other way, the slice offset is mirrored around
 					// actors.x. Attribute bit 0 flips the slice again relative to that facing, and
 					// bit 1 flips it vertically.
-					int drawX = actors.x + (flipped ? -frameData[p + 2] : (int) frameData[p + 2]);
+					int drawX = actors.x + (flipped ? -frameData[p + 2] : frameData[p + 2]);
 					int drawY = actors.y + frameData[p + 3];
 					if ((attr & 1) != 0) {
 						flipX = !flipped;
@@ -4791,8 +4791,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (drawY + clipH >= 0 && drawY < HEIGHT) {
 						// 裁掉屏幕上下以外的部分
 						if (drawY < 0) {
-							srcY += 0 - drawY;
-							clipH -= 0 - drawY;
+							srcY -= drawY;
+							clipH += drawY;
 							drawY = 0;
 						} else if (drawY + clipH > HEIGHT) {
 							clipH = HEIGHT - drawY;
@@ -5046,8 +5046,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;				
 		case 6:
 			graphics.setClip(0, 0, WIDTH, HEIGHT);
-			// backImage2 must be set before state 6 is entered.
-			graphics.drawImage(backImage2, (WIDTH - backImage2.getWidth()) >> 1, (HEIGHT - backImage2.getHeight()) >> 1, Graphics.TOP|Graphics.LEFT);
+			// pauseImage must be set before state 6 is entered.
+			graphics.drawImage(pauseImage, (WIDTH - pauseImage.getWidth()) >> 1, (HEIGHT - pauseImage.getHeight()) >> 1, Graphics.TOP|Graphics.LEFT);
 			break;
 		default:
 			break;
@@ -5251,12 +5251,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             startAnimation(actors, 0, true);
                             // Loads /b0.png and /b1.png into images[40] and images[41].
                             for (int index = 0; index < 2; ++index) {
-                                images[index + 40] = loadImage(new StringBuffer().append("/b").append(index).append(".png").toString());
+                                images[index + 40] = loadImage("/b" + index + ".png");
                             }
                             images[33] = loadImage("/head.png");
                             // Loads /i0.png to /i4.png into images[35] to images[39].
                             for (int index = 0; index < 5; ++index) {
-                                images[index + 35] = loadImage(new StringBuffer().append("/i").append(index).append(".png").toString());
+                                images[index + 35] = loadImage("/i" + index + ".png");
                             }
                             // Music restarts here only if the player chose 131072 on the waiting
                             // screen.

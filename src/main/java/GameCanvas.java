@@ -91,7 +91,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * -99 matches no case in run(), so a screen set to this value only repaints and sleeps each
      * frame.
      */
-    private static int idleState = -99;
+    private static int resumeState = -99;
 
     private Image pauseImage;
 
@@ -2346,8 +2346,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static int[] blockSegments;
 	private static int[] touchSegments;
-	private static int timerForEnemyReLife=0;
-	private static boolean flag_gun_fire=false;
+	private static int tickCount=0;
+	private static boolean autoFire=false;
 	
 	/**
 	 * Each call moves extraData[5] by a fixed step from the font height (a height of 16 gives 2).
@@ -2392,8 +2392,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * by every caller.
 	 */
 	private static boolean tickCounter(int limit, int interval) {
-        if (++timerForEnemyReLife >= limit) {
-            timerForEnemyReLife = 0;
+        if (++tickCount >= limit) {
+            tickCount = 0;
             return true;
         }
         return false;
@@ -2403,9 +2403,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Bit 0x400 flips between switching mode and firing mode. While firing mode is on, or bit
 		// 0x10000 is held, the branch below attacks instead of switching.
 		if((state[2]&0x400)!=0){
-			flag_gun_fire=!flag_gun_fire;
+			autoFire=!autoFire;
 		}
-		if((state[2]&0x10000)==0&&!flag_gun_fire){
+		if((state[2]&0x10000)==0&&!autoFire){
 			if((state[2]&0x2000)!=0){//previous owned weapon
 				// Searches down from the current weapon for one with weapons[i] above 0. The search
 				// always skips the current weapon. If none is found, nothing changes.
@@ -3835,9 +3835,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Set while the canvas is hidden; showNotify resets it to 0.
         state[6] = 1;
         // Keeps the state from before the first hide. A second hideNotify, while the state is
-        // already 6, does not overwrite idleState.
+        // already 6, does not overwrite resumeState.
         if (state[9] != 6) {
-            idleState = (byte) state[9];
+            resumeState = (byte) state[9];
         }
         state[9] = 6;
     }
@@ -5072,7 +5072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state[2] = 0;
                     state[3] = 0;
                 }
-                // Screens run 0, then 1, then 2. Screens 3, 5 and 6 return to 2 or to idleState on
+                // Screens run 0, then 1, then 2. Screens 3, 5 and 6 return to 2 or to resumeState on
                 // the 262144 bit; any other value does nothing here.
                 switch (state[9]) {
                     case 0:
@@ -5284,10 +5284,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         state[9] = 2;
                         break;
                     case 6:
-                        // On the 262144 bit, moves to idleState. If values[41] is 1, it also swaps
+                        // On the 262144 bit, moves to resumeState. If values[41] is 1, it also swaps
                         // /0.mid for /1.mid.
                         if ((state[2] & 262144) == 0) break;
-                        state[9] = idleState;
+                        state[9] = resumeState;
                         if (values[41] != 1) break;
                         stopMusic();
                         playMusic("/1.mid");

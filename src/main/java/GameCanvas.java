@@ -66,12 +66,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Extra layer images of each map.
-     * imagePaths and hotspots share one index with 16 slots; null marks a slot with none.
+     * imagePaths and layerPositions share one index with 16 slots; null marks a slot with none.
      */
     private static String[][] imagePaths = {{"/m0-0.png", "/m0-1.png"}, null, null, null, null, null, null, null, {"/m8-0.png"},
             null, null, null, {"/m12-0.png", "/m12-1.png"}, {"/m13-0.png", "/m13-1.png", "/boshi.png"}, null, null};
 
-    private static int[][] hotspots = {{24, 169, 281, 61}, null, null, null, null, null, null, null, {302, 212}, null, null,
+    private static int[][] layerPositions = {{24, 169, 281, 61}, null, null, null, null, null, null, null, {302, 212}, null, null,
             null, {151, 59, 57, 192}, {122, 36, 140, 140, -10000, -10000}, null, null};
 
     private static Image[] backgrounds;
@@ -4447,8 +4447,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 									// The catch point feeds three things: scene 13's last overlay,
 									// the boshi picture and the dm4 animation. The chaser is then
 									// reset to 195,165 for the next attempt.
-									hotspots[13][4] = values[61];
-									hotspots[13][5] = values[62];
+									layerPositions[13][4] = values[61];
+									layerPositions[13][5] = values[62];
 									 values[49] = 195;
 									 values[50] = 165;
 
@@ -4813,10 +4813,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					int y = 0;
 					for (int i = 0; i < backgrounds.length; i++) {
 						// Overlay i of the current scene is placed at the pair
-						// hotspots[values[13]][2i], [2i+1]. The row for values[13] must exist and hold
+						// layerPositions[values[13]][2i], [2i+1]. The row for values[13] must exist and hold
 						// two entries per background image.
-						x = hotspots[values[13]][i << 1] - values[16];
-						y = hotspots[values[13]][(i << 1) + 1] - values[17];
+						x = layerPositions[values[13]][i << 1] - values[16];
+						y = layerPositions[values[13]][(i << 1) + 1] - values[17];
 						// An overlay is drawn only when the actor's y is not below its bottom
 						// edge, so it covers the actor standing behind it. Because it is drawn
 						// after the actor slices, this gives a simple depth order.

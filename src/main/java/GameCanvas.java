@@ -716,7 +716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private static void drawLoadingBar(Graphics g, int state7) {
+    private static void drawLoadingBar(Graphics g, int progress) {
         g.setColor(0x242123);
         g.fillRect(0, 0, WIDTH, HEIGHT);
         int loadingBarWidth = images[2].getWidth();
@@ -725,24 +725,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         int loadingBarX = (WIDTH - loadingBarWidth) >> 1;
         int loadingBarY = (HEIGHT - loadingBarHeight) >> 1;
 
-        int s = loadingBarX + 3 + state[7] * 13;
-        if (s > loadingBarX + 65) {
-            s = loadingBarX + 65;
+        int fillEnd = loadingBarX + 3 + progress * 13;
+        if (fillEnd > loadingBarX + 65) {
+            fillEnd = loadingBarX + 65;
         }
         g.drawImage(images[2], loadingBarX, loadingBarY, Graphics.TOP | Graphics.LEFT);
 
         // Four 1 px lines at rows 35 to 38 of the bar image make up the colored fill.
         g.setColor(0xff8989);
-        g.drawLine(loadingBarX + 3, loadingBarY + 35, s, loadingBarY + 35);
+        g.drawLine(loadingBarX + 3, loadingBarY + 35, fillEnd, loadingBarY + 35);
 
         g.setColor(0xffcfcf);
-        g.drawLine(loadingBarX + 3, loadingBarY + 36, s, loadingBarY + 36);
+        g.drawLine(loadingBarX + 3, loadingBarY + 36, fillEnd, loadingBarY + 36);
 
         g.setColor(0xcd0000);
-        g.drawLine(loadingBarX + 3, loadingBarY + 37, s, loadingBarY + 37);
+        g.drawLine(loadingBarX + 3, loadingBarY + 37, fillEnd, loadingBarY + 37);
 
         g.setColor(0xff0000);
-        g.drawLine(loadingBarX + 3, loadingBarY + 38, s, loadingBarY + 38);
+        g.drawLine(loadingBarX + 3, loadingBarY + 38, fillEnd, loadingBarY + 38);
 
     }
 
@@ -977,92 +977,92 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
  
-    private static void drawSideImage(Graphics graphics, Image image, int x, int y, int style, int side) {
+    private static void drawSideImage(Graphics graphics, Image image, int x, int y, int style, int frame) {
         DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
         switch (style) {
             case 1:
                 int width;
-                if (side == 0) {
+                if (frame == 0) {
                     width = 41;
                 } else {
                     width = 35;
                 }
                 graphics.setClip(x, y, width, image.getHeight());
-                // Side 1 shifts by side 0's cut width, 41, so the second cut falls inside the
+                // Frame 1 shifts by frame 0's cut width, 41, so the second cut falls inside the
                 // clip.
-                directGraphics.drawImage(image, x - 81 - side * 41, y, 0, DirectGraphics.FLIP_HORIZONTAL);
+                directGraphics.drawImage(image, x - 81 - frame * 41, y, 0, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 2:
-                if (side == 0) {
+                if (frame == 0) {
                     width = 35;
                 } else {
                     width = 41;
                 }
-                // For side 1 the clip starts 6 px further left, so the two cuts do not share a
+                // For frame 1 the clip starts 6 px further left, so the two cuts do not share a
                 // left edge.
-                graphics.setClip(x - side * 6, y, width, image.getHeight());
-                graphics.drawImage(image, x - side * 6 - side * 35, y, 0);
+                graphics.setClip(x - frame * 6, y, width, image.getHeight());
+                graphics.drawImage(image, x - frame * 6 - frame * 35, y, 0);
                 break;
             case 3:
-                if (side == 0) {
+                if (frame == 0) {
                     width = 43;
                 } else {
                     width = 38;
                 }
                 graphics.setClip(x, y, width, image.getHeight());
-                directGraphics.drawImage(image, x - side * 43, y, 0, DirectGraphics.FLIP_HORIZONTAL);
+                directGraphics.drawImage(image, x - frame * 43, y, 0, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 4:
-                if (side == 0) {
+                if (frame == 0) {
                     width = 38;
                 } else {
                     width = 43;
                 }
-                graphics.setClip(x - side * 4, y, width, image.getHeight());
-                graphics.drawImage(image, x - 76 - side * 4 - side * 38, y, 0);
+                graphics.setClip(x - frame * 4, y, width, image.getHeight());
+                graphics.drawImage(image, x - 76 - frame * 4 - frame * 38, y, 0);
                 break;
         }
     }
  
-    private static void drawSideImageSmall(Graphics graphics, Image image, int x, int y, int style, int side) {
+    private static void drawSideImageSmall(Graphics graphics, Image image, int x, int y, int style, int frame) {
         DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
         switch (style) {
             case 1:
                 int width;
-                if (side == 0) {
+                if (frame == 0) {
                     width = 28;
                 } else {
                     width = 30;
                 }
                 graphics.setClip(x, y, width, image.getHeight());
-                directGraphics.drawImage(image, x - 63 - side * 28, y, 0, DirectGraphics.FLIP_HORIZONTAL);
+                directGraphics.drawImage(image, x - 63 - frame * 28, y, 0, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 2:
-                if (side == 0) {
+                if (frame == 0) {
                     width = 30;
                 } else {
                     width = 28;
                 }
-                graphics.setClip(x + side * 2, y, width, image.getHeight());
-                graphics.drawImage(image, x + side * 2 - side * 30, y, 0);
+                graphics.setClip(x + frame * 2, y, width, image.getHeight());
+                graphics.drawImage(image, x + frame * 2 - frame * 30, y, 0);
                 break;
             case 3:
-                if (side == 0) {
+                if (frame == 0) {
                     width = 31;
                 } else {
                     width = 32;
                 }
                 graphics.setClip(x, y, width, image.getHeight());
-                directGraphics.drawImage(image, x - side * 31, y, 0, DirectGraphics.FLIP_HORIZONTAL);
+                directGraphics.drawImage(image, x - frame * 31, y, 0, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 4:
-                if (side == 0) {
+                if (frame == 0) {
                     width = 32;
                 } else {
                     width = 31;
                 }
                 graphics.setClip(x, y, width, image.getHeight());
-                graphics.drawImage(image, x - 58 - side * 32, y, 0);
+                graphics.drawImage(image, x - 58 - frame * 32, y, 0);
                 break;
         }
     }

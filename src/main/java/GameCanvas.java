@@ -133,8 +133,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // empty array.
         String[] result = null;
         try {
-            int prevIndex = 0;
-            int resultIndex = 0;
             Vector vector = new Vector();
             // Rounds up, e.g. length 10 split in 4s gives 3 segments of 4, 4 and 2 chars.
             int segments = source.length() / size; //分几段

@@ -1738,7 +1738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (flags[14]) {
                                             values[24] = 6;
                                             done = 1;
-                                            // flags[38] makes this region sequence play only on
+                                            // flags[38] makes this scripted walk play only on
                                             // the first entry into room 6.
                                             if (!flags[38]) {
                                                 startWalk(new int[]{2, 2, 2, 2, 2, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 2, 2,
@@ -2073,7 +2073,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         values[24] = 0;
                                         done = 1;
                                         // At stage 3 this exit starts the message sequence and a
-                                        // scripted region once, then moves the stage to 4.
+                                        // scripted walk once, then moves the stage to 4.
                                         if (values[43] == 3) {
                                             startMessages(texts[31]);
                                             startWalk(new int[]{2, 2, 2, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4,
